@@ -1,0 +1,6 @@
+package org.zenritec.autoconfigure.lock;
+
+import org.zenritec.lock.base.LockOption;
+
+public class LockProperties extends LockOption {
+}

@@ -1,0 +1,7 @@
+package org.zenritec.autoconfigure.monitor;
+
+import org.zenritec.monitor.startup.StartupConfigInfo;
+
+public class StartupConfigProperties extends StartupConfigInfo {
+
+}

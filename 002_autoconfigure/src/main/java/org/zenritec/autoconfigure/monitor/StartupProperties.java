@@ -1,0 +1,21 @@
+package org.zenritec.autoconfigure.monitor;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+
+@ConfigurationProperties(prefix = "spring.startup",ignoreInvalidFields = true)
+public class StartupProperties {
+
+    /**
+     * bean实例化耗时的阈值，默认100
+     */
+    private long beanInitCostThreshold = 100;
+
+    public long getBeanInitCostThreshold() {
+        return beanInitCostThreshold;
+    }
+
+    public StartupProperties setBeanInitCostThreshold(long beanInitCostThreshold) {
+        this.beanInitCostThreshold = beanInitCostThreshold;
+        return this;
+    }
+}

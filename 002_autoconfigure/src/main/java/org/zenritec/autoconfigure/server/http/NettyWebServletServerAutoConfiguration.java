@@ -1,0 +1,106 @@
+package org.zenritec.autoconfigure.server.http;
+
+import io.netty.bootstrap.Bootstrap;
+
+import java.util.Collection;
+import java.util.function.Supplier;
+
+import javax.servlet.Servlet;
+
+import org.springframework.beans.factory.BeanFactory;
+import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.AutoConfigureOrder;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.boot.autoconfigure.condition.SearchStrategy;
+import org.springframework.boot.web.servlet.server.ServletWebServerFactory;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Import;
+import org.springframework.core.Ordered;
+import org.zenritec.autoconfigure.netty.NettyServletServerAutoConfiguration;
+import org.zenritec.autoconfigure.netty.condition.ConditionalOnNettyServerEnabled;
+import org.zenritec.netty.api.ProtocolHandler;
+import org.zenritec.netty.api.ServerListener;
+import org.zenritec.netty.protocol.DynamicProtocolChannelHandler;
+import org.zenritec.netty.springboot.NettyServerProperties;
+import org.zenritec.netty.springboot.server.servlet.NettyTcpSpringServletServerFactory;
+import org.zenritec.server.http.servlet.simple.SimpleWebServer;
+import org.zenritec.server.http.servlet.simple.spring.SimpleServletWebSpringServerFactory;
+
+@SpringBootConfiguration()
+@ConditionalOnNettyServerEnabled
+@AutoConfigureOrder(Ordered.HIGHEST_PRECEDENCE)
+@AutoConfigureAfter(NettyServletServerAutoConfiguration.class)
+@Import({NettyWebServletServerAutoConfiguration.SimpleServletWebServerFactoryConfigutation.class,
+        NettyWebServletServerAutoConfiguration.RemoteServletWebServerFactoryConfigutation.class})
+@ConditionalOnClass({Servlet.class,
+        SimpleWebServer.class,
+        ProtocolHandler.class,
+        NettyTcpSpringServletServerFactory.class})
+public class NettyWebServletServerAutoConfiguration {
+
+    @SpringBootConfiguration()
+    @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.SERVLET)
+    @ConditionalOnMissingBean(value = ServletWebServerFactory.class,
+            search = SearchStrategy.CURRENT)
+    @ConditionalOnProperty(name = "server.enabled", havingValue = "true")
+    @ConditionalOnClass({Bootstrap.class,
+            Servlet.class,
+            SimpleWebServer.class,
+            ProtocolHandler.class,
+            NettyTcpSpringServletServerFactory.class})
+    protected static class SimpleServletWebServerFactoryConfigutation {
+
+        private NettyServerProperties nettyServerProperties;
+        private SimpleHttpServerProperties simpleHttpServerProperties;
+
+        public SimpleServletWebServerFactoryConfigutation(NettyServerProperties nettyServerProperties,
+                                                          SimpleHttpServerProperties simpleHttpServerProperties) {
+            this.nettyServerProperties = nettyServerProperties;
+            this.simpleHttpServerProperties = simpleHttpServerProperties;
+        }
+
+        @Bean()
+        @ConditionalOnMissingBean(ServletWebServerFactory.class)
+        protected SimpleServletWebSpringServerFactory simpleServletWebSpringServerFactory() {
+            return new SimpleServletWebSpringServerFactory(this.nettyServerProperties,
+                    this.simpleHttpServerProperties);
+        }
+    }
+
+
+    @SpringBootConfiguration()
+    @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.SERVLET)
+    @ConditionalOnMissingBean(value = ServletWebServerFactory.class,
+            search = SearchStrategy.CURRENT)
+    @ConditionalOnClass({Bootstrap.class,
+            ProtocolHandler.class,
+            NettyTcpSpringServletServerFactory.class})
+    protected static class RemoteServletWebServerFactoryConfigutation {
+
+        private NettyServerProperties nettyServerProperties;
+
+        public RemoteServletWebServerFactoryConfigutation(NettyServerProperties nettyServerProperties) {
+            this.nettyServerProperties = nettyServerProperties;
+        }
+
+        @Bean(name = "nettyServerFactory")
+        protected NettyTcpSpringServletServerFactory nettyTcpSpringServletServerFactory(Collection<ProtocolHandler> protocolHandlers,
+                Collection<ServerListener> serverListeners,
+                BeanFactory beanFactory) {
+            Supplier<DynamicProtocolChannelHandler> handlerSupplier = () -> {
+                Class<? extends DynamicProtocolChannelHandler> type = nettyServerProperties.getChannelHandler();
+                return type == DynamicProtocolChannelHandler.class
+                        ? new DynamicProtocolChannelHandler() : (DynamicProtocolChannelHandler) beanFactory.getBean(type);
+            };
+            NettyTcpSpringServletServerFactory tcpServerFactory =
+                    new NettyTcpSpringServletServerFactory(this.nettyServerProperties, handlerSupplier);
+            tcpServerFactory.getProtocolHandlers().addAll(protocolHandlers);
+            tcpServerFactory.getServerListeners().addAll(serverListeners);
+            return tcpServerFactory;
+        }
+    }
+}
