@@ -2,7 +2,8 @@
  * Provides default application metadata beans, each skipped when the context already defines a
  * bean of that type. The environment customizer becomes one of the ApplicationMetadataCustomizer
  * beans. The default metadata contributor receives every customizer found, together with the
- * application info properties and AppContext.
+ * application info properties and AppContext. The application info, bound from spring.application,
+ * and the AppContext are registered here once for every configuration that needs them.
  */
 package org.zenritec.autoconfigure.application.metadata;
 
@@ -11,6 +12,7 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.Ordered;
 import org.springframework.core.env.Environment;
@@ -23,6 +25,19 @@ import org.zenritec.core.application.metadata.DefaultApplicationMetadataContribu
 
 @SpringBootConfiguration
 public class AppMetadataAutoConfiguration implements Ordered {
+    @Bean
+    @ConditionalOnMissingBean
+    @ConfigurationProperties(prefix = "spring.application", ignoreInvalidFields = true)
+    protected ApplicationInfoProperties applicationInfoProperties() {
+        return new ApplicationInfoProperties();
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    protected AppContext appContext() {
+        return new AppContext();
+    }
+
     @Bean
     @ConditionalOnMissingBean
     protected AppInstanceOps appInstanceOps(Environment environment, AppContext appContext) {

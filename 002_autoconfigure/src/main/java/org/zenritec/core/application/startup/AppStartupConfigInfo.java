@@ -1,9 +1,9 @@
-package org.zenritec.autoconfigure.monitor;
+package org.zenritec.core.application.startup;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @ConfigurationProperties(prefix = "spring.startup",ignoreInvalidFields = true)
-public class StartupProperties {
+public class AppStartupConfigInfo {
 
     /**
      * bean实例化耗时的阈值，默认100
@@ -14,7 +14,7 @@ public class StartupProperties {
         return beanInitCostThreshold;
     }
 
-    public StartupProperties setBeanInitCostThreshold(long beanInitCostThreshold) {
+    public AppStartupConfigInfo setBeanInitCostThreshold(long beanInitCostThreshold) {
         this.beanInitCostThreshold = beanInitCostThreshold;
         return this;
     }

@@ -1,0 +1,19 @@
+/*
+ * Platform-wide constants, grouped by the area they belong to.
+ */
+package org.zenritec.commons.constants;
+
+import java.util.Locale;
+
+public interface Constants {
+
+    interface Spring {
+        // The port an embedded Spring Boot web server listens on when server.port is not set.
+        int DEFAULT_SERVER_PORT_NUMBER = 8080;
+    }
+
+    interface Zodiac {
+        // The locale used when the application configures none.
+        Locale DEFAULT_LOCALE = Locale.SIMPLIFIED_CHINESE;
+    }
+}
