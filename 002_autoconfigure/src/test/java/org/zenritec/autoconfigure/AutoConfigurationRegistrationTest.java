@@ -18,6 +18,27 @@ class AutoConfigurationRegistrationTest {
         assertThat(SpringFactoriesLoader.loadFactoryNames(EnableAutoConfiguration.class, getClass().getClassLoader()))
                 .contains(AppJvmAutoConfiguration.class.getName(), AppMetadataAutoConfiguration.class.getName(),
                         AppShutdownAutoConfiguration.class.getName(), AppStartupAutoConfiguration.class.getName(),
-                        LauncherAutoConfiguration.class.getName());
+                        LauncherAutoConfiguration.class.getName())
+                .contains("org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
+                        "org.zenritec.autoconfigure.logging.trace.LoggingTraceAutoConfiguration",
+                        "org.zenritec.autoconfigure.logging.trace.ReactiveLoggingTraceAutoConfiguration",
+                        "org.zenritec.autoconfigure.logging.trace.ServletLoggingTraceAutoConfiguration",
+                        "org.zenritec.autoconfigure.resource.ResourceLoadingAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ReactiveAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ServletHttpContextAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ServletMessageLocaleAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ServletPlatformConverterAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ServletWebAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ServletWebFilterAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ServletWebListenerAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.ServletWebMultipartAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.WebAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.WebFluxMultipartAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.crypto.ReactiveWebApiCryptoAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.crypto.ServletWebApiCryptoAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.crypto.WebApiCryptoAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.embed.EmbedWebappAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.error.ReactiveErrorAutoConfiguration",
+                        "org.zenritec.autoconfigure.web.error.ServletErrorAutoConfiguration");
     }
 }

@@ -9,9 +9,12 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.zenritec.knife4j.spring.reactive.ReactiveSecurityBasicAuthFilter;
 
+import springfox.documentation.swagger2.annotations.EnableSwagger2WebMvc;
+
 /**
  * Active only in a web application with knife4j.enable set to "true" and all three listed classes
- * present; it declares no beans itself.
+ * present; it declares no beans itself, and turns on the springfox documentation that Knife4j's own
+ * configuration needs.
  */
 @ConditionalOnWebApplication
 @SpringBootConfiguration
@@ -21,5 +24,6 @@ import org.zenritec.knife4j.spring.reactive.ReactiveSecurityBasicAuthFilter;
     OpenApiExtensionResolver.class,
     ReactiveSecurityBasicAuthFilter.class
 })
+@EnableSwagger2WebMvc
 public class Knife4jAutoConfiguration {
 }

@@ -11,6 +11,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication.Type;
 import org.springframework.boot.autoconfigure.web.servlet.WebMvcProperties;
+import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.MessageSource;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Primary;
@@ -33,6 +34,13 @@ public class ServletMessageLocaleAutoConfiguration {
 
     public ServletMessageLocaleAutoConfiguration(WebMvcProperties webMvcProperties) {
         this.webMvcProperties = webMvcProperties;
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    @ConfigurationProperties(prefix = "spring.messages", ignoreInvalidFields = true)
+    protected MessageSourceConfigProperties messageSourceConfigProperties() {
+        return new MessageSourceConfigProperties();
     }
 
     // Primary and backing off when another LocaleResolver exists, so an application-defined

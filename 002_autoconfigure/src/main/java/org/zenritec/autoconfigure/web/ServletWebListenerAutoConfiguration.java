@@ -2,6 +2,7 @@ package org.zenritec.autoconfigure.web;
 
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication.Type;
 import org.springframework.boot.web.servlet.ServletListenerRegistrationBean;
@@ -17,6 +18,12 @@ import org.zenritec.core.web.servlet.ServletHttpHeadersGetter;
 @ConditionalOnWebApplication(type = Type.SERVLET)
 @ConditionalOnClass({HttpContextInfo.class})
 public class ServletWebListenerAutoConfiguration {
+
+    @Bean
+    @ConditionalOnMissingBean
+    protected ServletHttpHeadersGetter servletHttpHeadersGetter() {
+        return new ServletHttpHeadersGetter();
+    }
 
     // Registers the request listener with the servlet container; it needs both the HTTP context
     // properties and a ServletHttpHeadersGetter bean.

@@ -3,7 +3,10 @@ package org.zenritec.autoconfigure.web;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication.Type;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Bean;
 import org.springframework.http.codec.HttpMessageReader;
 import org.springframework.http.codec.ServerCodecConfigurer;
 import org.springframework.http.codec.multipart.MultipartHttpMessageReader;
@@ -28,6 +31,14 @@ public class WebFluxMultipartAutoConfiguration implements WebFluxConfigurer {
 
     public WebFluxMultipartAutoConfiguration(ReactiveMultipartConfigProperties multipartConfigProperties) {
         this.multipartConfigProperties = multipartConfigProperties;
+    }
+
+    // Static, as this configuration is built with the bean it makes.
+    @Bean
+    @ConditionalOnMissingBean
+    @ConfigurationProperties(prefix = "spring.webflux.multipart", ignoreInvalidFields = true)
+    protected static ReactiveMultipartConfigProperties reactiveMultipartConfigProperties() {
+        return new ReactiveMultipartConfigProperties();
     }
 
     @Override

@@ -15,5 +15,10 @@ public interface Constants {
     interface Zodiac {
         // The locale used when the application configures none.
         Locale DEFAULT_LOCALE = Locale.SIMPLIFIED_CHINESE;
+
+        // The patterns in which dates and times are written for, and read from, people.
+        String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+        String DATE_PATTERN = "yyyy-MM-dd";
+        String TIME_PATTERN = "HH:mm:ss";
     }
 }

@@ -1,7 +1,7 @@
 package org.zenritec.autoconfigure.logging.trace;
 
 import org.springframework.boot.autoconfigure.AutoConfigureOrder;
-import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
@@ -10,7 +10,7 @@ import org.springframework.core.annotation.Order;
 import org.zenritec.autoconfigure.logging.trace.condition.ConditionalOnLoggingTraceMessageEnabled;
 
 //@formatter:off
-@SpringBootApplication
+@SpringBootConfiguration
 @ConditionalOnWebApplication
 @ConditionalOnLoggingTraceMessageEnabled
 @Order(Ordered.HIGHEST_PRECEDENCE)

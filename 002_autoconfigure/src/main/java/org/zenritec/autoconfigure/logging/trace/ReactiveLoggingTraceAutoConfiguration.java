@@ -1,7 +1,7 @@
 package org.zenritec.autoconfigure.logging.trace;
 
 import org.springframework.boot.autoconfigure.AutoConfigureOrder;
-import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
@@ -15,7 +15,7 @@ import org.zenritec.commons.logging.trace.reactive.ResponseLoggingReactiveFilter
  * Reactive trace configuration, ordered HIGHEST_PRECEDENCE + 10 so it is processed ahead of most
  * auto-configurations.
  */
-@SpringBootApplication
+@SpringBootConfiguration
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.REACTIVE)
 @ConditionalOnLoggingTraceMessageEnabled
 @Order(Ordered.HIGHEST_PRECEDENCE)

@@ -1,7 +1,7 @@
 package org.zenritec.autoconfigure.logging.trace;
 
 import org.springframework.boot.autoconfigure.AutoConfigureOrder;
-import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.ApplicationContext;
@@ -14,7 +14,7 @@ import org.zenritec.commons.logging.trace.servlet.LoggingMessageServletFilter;
 /**
  * Servlet trace configuration, enabled by the same trace-message condition as the reactive one.
  */
-@SpringBootApplication
+@SpringBootConfiguration
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.SERVLET)
 @ConditionalOnLoggingTraceMessageEnabled
 @Order(Ordered.HIGHEST_PRECEDENCE)
