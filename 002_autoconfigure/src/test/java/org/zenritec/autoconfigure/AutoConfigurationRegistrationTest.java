@@ -20,6 +20,13 @@ class AutoConfigurationRegistrationTest {
                         AppShutdownAutoConfiguration.class.getName(), AppStartupAutoConfiguration.class.getName(),
                         LauncherAutoConfiguration.class.getName())
                 .contains("org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
+                        "org.zenritec.autoconfigure.lock.LockAutoConfiguration",
+                        "org.zenritec.autoconfigure.lock.database.DatabaseLockAutoConfiguration",
+                        "org.zenritec.autoconfigure.lock.reactive.ReactiveLockAutoConfiguration",
+                        "org.zenritec.autoconfigure.lock.redis.RedisTemplateLockAutoConfiguration",
+                        "org.zenritec.autoconfigure.lock.redis.RedissonLockAutoConfiguration",
+                        "org.zenritec.autoconfigure.lock.redis.reactive.ReactiveRedisTemplateLockAutoConfiguration",
+                        "org.zenritec.autoconfigure.lock.redis.reactive.ReactiveRedissonLockAutoConfiguration",
                         "org.zenritec.autoconfigure.logging.trace.LoggingTraceAutoConfiguration",
                         "org.zenritec.autoconfigure.logging.trace.ReactiveLoggingTraceAutoConfiguration",
                         "org.zenritec.autoconfigure.logging.trace.ServletLoggingTraceAutoConfiguration",

@@ -3,17 +3,31 @@
  */
 package org.zenritec.example;
 
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
+import org.zenritec.lock.base.LockTemplate;
 
 @RestController
 public class EchoController {
 
+    private final ObjectProvider<LockTemplate> lockTemplate;
+
+    public EchoController(ObjectProvider<LockTemplate> lockTemplate) {
+        this.lockTemplate = lockTemplate;
+    }
+
     @GetMapping("/echo")
     public String echo(String msg) {
         return msg;
+    }
+
+    // Answers while holding the lock "echo" of the platform's lock template.
+    @GetMapping("/echo/locked")
+    public String echoLocked(String msg) throws Exception {
+        return lockTemplate.getObject().execute("echo", () -> msg);
     }
 
     @PostMapping("/echo")

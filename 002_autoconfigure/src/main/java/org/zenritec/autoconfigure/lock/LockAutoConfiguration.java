@@ -28,7 +28,7 @@ public class LockAutoConfiguration {
     }
 
     @SpringBootConfiguration
-    @ConditionalOnMissingBean(name = "defaultLockFactory")
+    @ConditionalOnMissingBean(LockFactory.class)
     @ConditionalOnClass(value = {
             LockFactory.class,
             JavaConcurrentLockFactory.class

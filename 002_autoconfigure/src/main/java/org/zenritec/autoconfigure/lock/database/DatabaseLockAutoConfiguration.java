@@ -16,6 +16,7 @@ import org.zenritec.lock.base.LockFactory;
 import org.zenritec.lock.database.DataSourceLockFactory;
 import org.zenritec.lock.database.DataSourceLockHandler;
 
+@SpringBootConfiguration
 @ConditionalOnClass(LockFactory.class)
 @AutoConfigureBefore(LockAutoConfiguration.class)
 @ConditionalOnProperty(value = "spring.lock.type", havingValue = "database")

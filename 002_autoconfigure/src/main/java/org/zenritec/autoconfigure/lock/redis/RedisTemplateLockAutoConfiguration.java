@@ -20,6 +20,7 @@ import org.zenritec.lock.redis.RedisTemplateLockHandler;
  * when that configuration's own conditions are evaluated. Active only when spring.lock.type is
  * exactly "redistemplate".
  */
+@SpringBootConfiguration
 @AutoConfigureBefore(value = {LockAutoConfiguration.class})
 @ConditionalOnClass(value = {LockFactory.class, RedisTemplate.class})
 @ConditionalOnProperty(value = {"spring.lock.type"}, havingValue = "redistemplate")

@@ -17,6 +17,7 @@ import org.zenritec.lock.redis.RedissonLockHandler;
  * Runs before LockAutoConfiguration and is active only when spring.lock.type is "redisson". Both
  * Redisson and the lock base classes must be on the classpath.
  */
+@SpringBootConfiguration
 @AutoConfigureBefore(value = {LockAutoConfiguration.class})
 @ConditionalOnClass(value = {LockFactory.class, RedissonClient.class})
 @ConditionalOnProperty(value = {"spring.lock.type"}, havingValue = "redisson")

@@ -24,6 +24,7 @@ import reactor.core.publisher.Mono;
  * RedisTemplateLockAutoConfiguration, so in a reactive application both may qualify, and the
  * "defaultLockFactory" name check decides which one registers.
  */
+@SpringBootConfiguration
 @ConditionalOnWebApplication(type = Type.REACTIVE)
 @AutoConfigureBefore(value = {LockAutoConfiguration.class})
 @ConditionalOnClass(value = {Mono.class, LockFactory.class, ReactiveRedisTemplate.class})
@@ -48,10 +49,10 @@ public class ReactiveRedisTemplateLockAutoConfiguration {
         // declared above. A bean of that type must therefore be resolvable in the context, and
         // LockProperties must be present for the scheduled pool size.
         @Bean(name = {"defaultLockFactory"})
-        protected ReactiveRedisTemplateLockFactory redisTemplateLock(ReactiveRedisTemplate redisTemplate,
+        protected ReactiveRedisTemplateLockFactory redisTemplateLock(ReactiveRedisTemplate reactiveRedisTemplate,
                                                                      RedisTemplateLockHandler redisLockHandler,
                                                                      LockProperties lockProperties) {
-            return new ReactiveRedisTemplateLockFactory(redisTemplate,
+            return new ReactiveRedisTemplateLockFactory(reactiveRedisTemplate,
                                                         redisLockHandler,
                                                         lockProperties.getScheduledPoolSize());
         }

@@ -1,6 +1,7 @@
 package org.zenritec.autoconfigure.lock.redis.reactive;
 
 import org.redisson.api.RedissonClient;
+import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
@@ -17,6 +18,7 @@ import org.zenritec.lock.redis.RedissonLockHandler;
  * Matches the same classpath and property conditions as RedissonLockAutoConfiguration and defines
  * the same beans. The "defaultLockFactory" name guard keeps only one factory.
  */
+@SpringBootConfiguration
 @AutoConfigureBefore(value = {LockAutoConfiguration.class})
 @ConditionalOnClass(value = {LockFactory.class, RedissonClient.class})
 @ConditionalOnProperty(value = {"spring.lock.type"}, havingValue = "redisson")
