@@ -3,7 +3,6 @@ package org.zenritec.autoconfigure.redis;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingClass;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.data.redis.core.RedisOperations;
@@ -15,7 +14,6 @@ public class RedisAutoConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    @ConditionalOnMissingClass("org.redisson.Redisson")
     @ConfigurationProperties(prefix = "spring.redis",ignoreInvalidFields = true)
     protected RedisCacheCloudProperties redisCacheCloudProperties() {
         var bRedisson = ClassUtils.isPresent("org.redisson.Redisson", RedisConfigAutoConfiguration.class.getClassLoader());

@@ -43,9 +43,9 @@ public class RedisLockAutoConfiguration {
     @Bean
     @ConditionalOnMissingBean
     protected RedisLockClient redisLockClient(ObjectProvider<RedissonClient> redissonClientProvider) {
-        // getIfAvailable yields null rather than failing when no RedissonClient bean is defined,
-        // which is what triggers the fallback below.
-        RedissonClient client = redissonClientProvider.getIfAvailable();
+        // getIfUnique yields null rather than failing when no single RedissonClient bean is
+        // defined, which is what triggers the fallback below (the client named for the lock).
+        RedissonClient client = redissonClientProvider.getIfUnique();
         if (null == client) {
             client = createRedissonClient(redisCacheCloudProperties);
         }

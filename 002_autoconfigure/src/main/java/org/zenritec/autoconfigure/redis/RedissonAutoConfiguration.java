@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.support.BeanDefinitionBuilder;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
-import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.boot.context.properties.bind.Bindable;
@@ -31,7 +31,7 @@ import org.zenritec.commons.constants.SystemPropertiesConstants;
 import org.zenritec.redis.redisson.RedissonClientFactory;
 import org.zenritec.sdk.toolkit.util.lang.StrUtil;
 
-@SpringBootApplication
+@SpringBootConfiguration
 @EnableConfigurationProperties(value = {RedissonClientsInfoProperties.class})
 @Import(RedissonAutoConfiguration.RedisClientRegistrar.class)
 @ConditionalOnProperty(name = "spring.redisson.enabled", havingValue = "true")

@@ -24,7 +24,7 @@ import org.zenritec.redis.redisson.RedissonClientBuilder;
 import org.zenritec.redis.redisson.RedissonConfig;
 import org.zenritec.redis.redisson.RedissonInfo;
 
-@ConditionalOnProperty(prefix = "spring.redis.redisson")
+@ConditionalOnProperty(prefix = "spring.redis.redisson", name = "enabled")
 @ConditionalOnClass({RedissonClient.class, RedissonConnectionFactory.class})
 @SpringBootConfiguration
 class RedissonConnectionConfiguration {

@@ -18,12 +18,12 @@ import org.zenritec.redis.redisson.RedissonConfig;
 import org.zenritec.redis.redisson.RedissonInfo;
 
 /**
- * Active only when a property under spring.redis.redisson is set, in a reactive web app, with both
+ * Active only when spring.redis.redisson.enabled is set (and not "false"), in a reactive web app, with both
  * Redisson classes on the classpath.
  */
 @SpringBootConfiguration
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.REACTIVE)
-@ConditionalOnProperty(prefix = "spring.redis.redisson")
+@ConditionalOnProperty(prefix = "spring.redis.redisson", name = "enabled")
 @ConditionalOnClass({RedissonClient.class, RedissonConnectionFactory.class})
 class ReactiveRedissonConnectionConfiguration {
 
