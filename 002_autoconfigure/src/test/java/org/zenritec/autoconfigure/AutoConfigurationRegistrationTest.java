@@ -19,7 +19,8 @@ class AutoConfigurationRegistrationTest {
                 .contains(AppJvmAutoConfiguration.class.getName(), AppMetadataAutoConfiguration.class.getName(),
                         AppShutdownAutoConfiguration.class.getName(), AppStartupAutoConfiguration.class.getName(),
                         LauncherAutoConfiguration.class.getName())
-                .contains("org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
+                .contains("org.zenritec.autoconfigure.authorization.api.DefaultAuthorizationAutoConfiguration",
+                        "org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.LockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.database.DatabaseLockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.reactive.ReactiveLockAutoConfiguration",
