@@ -27,11 +27,11 @@ public final class FullyNamedRunners {
     }
 
     public static WebApplicationContextRunner webRunner() {
-        return new WebApplicationContextRunner(() -> {
+        return new WebApplicationContextRunner(WebApplicationContextRunner.withMockServletContext(() -> {
             AnnotationConfigServletWebApplicationContext context = new AnnotationConfigServletWebApplicationContext();
             context.setBeanNameGenerator(FullyQualifiedAnnotationBeanNameGenerator.INSTANCE);
             return context;
-        });
+        }));
     }
 
     public static ReactiveWebApplicationContextRunner reactiveRunner() {

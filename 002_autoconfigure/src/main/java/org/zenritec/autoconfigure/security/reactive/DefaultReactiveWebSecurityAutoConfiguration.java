@@ -22,7 +22,7 @@ import org.zenritec.autoconfigure.security.SecurityConfigProperties;
 import org.zenritec.autoconfigure.security.condition.ConditionalOnSecurityConfigEnabled;
 import org.zenritec.commons.logging.SmartSlf4jLogger;
 import org.zenritec.commons.logging.SmartSlf4jLoggerFactory;
-import org.zenritec.commons.util.Colls;
+import org.zenritec.sdk.toolkit.util.collection.CollUtil;
 import org.zenritec.security.config.SecurityCsrfInfo;
 
 /**
@@ -72,7 +72,7 @@ public class DefaultReactiveWebSecurityAutoConfiguration {
             // protection.
             if (!securityCsrfInfo.isEnabled()) {
                 http.csrf().disable();
-            } else if (Colls.notEmptyColl(securityCsrfInfo.getIgnoredPatterns())) {
+            } else if (CollUtil.isNotEmptyColl(securityCsrfInfo.getIgnoredPatterns())) {
                 /*Requests matching any ignored pattern are exempt from CSRF protection.*/
                 http.csrf().requireCsrfProtectionMatcher(exchange -> {
                     // Paths are matched within the application, so the context path is not part of
