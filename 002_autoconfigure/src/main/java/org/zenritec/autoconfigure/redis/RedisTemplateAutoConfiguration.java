@@ -20,12 +20,11 @@ import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.ValueOperations;
 import org.springframework.data.redis.serializer.RedisSerializer;
 import org.zenritec.autoconfigure.redis.condition.ConditionalOnRedisEnabled;
-import org.zenritec.autoconfigure.security.jwt.SecurityJwtRedisAutoConfiguration;
 import org.zenritec.redis.RedisConfigInfo;
 import org.zenritec.redis.RedisDataOperation;
 import org.zenritec.redis.serializer.RedisKeySerializer;
 
-@AutoConfigureBefore({SecurityJwtRedisAutoConfiguration.class, RedisAutoConfiguration.class})
+@AutoConfigureBefore(value = RedisAutoConfiguration.class, name = "org.zenritec.autoconfigure.security.jwt.SecurityJwtRedisAutoConfiguration")
 @ConditionalOnClass({RedisConfigInfo.class, RedisTemplate.class})
 @EnableCaching
 @ConditionalOnRedisEnabled

@@ -38,7 +38,9 @@ import org.zenritec.security.config.SecurityWebConfigurer;
 @ConditionalOnSecurityConfigEnabled
 @SpringBootConfiguration(proxyBeanMethods = false)
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.SERVLET)
-@Order(value = 0)
+// After OAuth2's chains (the authorization server's 0, the resource server's 3), so that this
+// catch-all chain neither clashes with them nor hides the resource server's bearer check.
+@Order(value = 100)
 @ConditionalOnClass({
         WebSecurityConfigurerAdapter.class,
         Authentication.class,
