@@ -15,6 +15,6 @@ public class LauncherAutoConfiguration {
     protected ServerConfigProperties serverConfigProperties(ObjectProvider<ServerProperties> serverPropertiesProvider) {
         ServerProperties serverProperties = serverPropertiesProvider.getIfAvailable();
         return new ServerConfigProperties(
-                        (null != serverProperties ? serverProperties.getPort() : Constants.Spring.DEFAULT_SERVER_PORT_NUMBER));
+                        (null != serverProperties && null != serverProperties.getPort() ? serverProperties.getPort() : Constants.Spring.DEFAULT_SERVER_PORT_NUMBER));
     }
 }

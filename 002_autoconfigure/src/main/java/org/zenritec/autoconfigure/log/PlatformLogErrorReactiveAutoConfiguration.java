@@ -16,6 +16,7 @@ import org.springframework.boot.web.reactive.error.ErrorAttributes;
 import org.springframework.boot.web.reactive.error.ErrorWebExceptionHandler;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.codec.ServerCodecConfigurer;
 import org.springframework.web.reactive.DispatcherHandler;
 import org.springframework.web.server.WebHandler;
@@ -69,7 +70,9 @@ public class PlatformLogErrorReactiveAutoConfiguration {
     // The ErrorAttributes parameter resolves to whichever ErrorAttributes bean is active, which is
     // not necessarily the one defined above. Message writers are set after construction because
     // the handler needs them to render responses; without them it cannot write an error body.
+    // Ordered as Spring Boot's own error handler, ahead of WebFlux's status handler (0).
     @Bean
+    @Order(-1)
     @ConditionalOnMissingBean(value = ErrorWebExceptionHandler.class, search = SearchStrategy.CURRENT)
     protected DefaultErrorWebExceptionHandler defaultErrorWebExceptionHandler(ErrorAttributes errorAttributes,
                                                                               ServerCodecConfigurer serverCodecConfigurer) {

@@ -17,7 +17,6 @@ import org.zenritec.log.LogOperations;
 import org.zenritec.log.aspect.ReactiveRequestLogAspect;
 import org.zenritec.log.aspect.RequestLogAspect;
 import org.zenritec.log.error.PlatformReactiveRestExceptionTranslator;
-import org.zenritec.log.error.PlatformRestExceptionTranslator;
 import org.zenritec.log.error.ReactiveRestExceptionTranslator;
 import org.zenritec.log.filter.ReactiveLogTraceFilter;
 import org.zenritec.log.publisher.ErrorLogApplicationPublisher;
@@ -63,7 +62,7 @@ public class PlatformLogToolReactiveAutoConfiguration {
     // ErrorLogApplicationPublisher bean exists.
     @Bean
     @ConditionalOnMissingBean
-    protected PlatformRestExceptionTranslator platformRestExceptionTranslator(
+    protected PlatformReactiveRestExceptionTranslator platformRestExceptionTranslator(
                             ErrorLogApplicationPublisher errorLogPublisher) {
         return new PlatformReactiveRestExceptionTranslator(errorLogPublisher);
     }

@@ -17,7 +17,6 @@ import org.zenritec.autoconfigure.log.condition.ConditionalOnPatformLogRequestEn
 import org.zenritec.log.LogOperations;
 import org.zenritec.log.aspect.RequestLogAspect;
 import org.zenritec.log.aspect.ServletRequestLogAspect;
-import org.zenritec.log.error.PlatformRestExceptionTranslator;
 import org.zenritec.log.error.PlatformServletRestExceptionTranslator;
 import org.zenritec.log.error.ServletRestExceptionTranslator;
 import org.zenritec.log.filter.ServletLogTraceFilter;
@@ -67,7 +66,7 @@ public class PlatformLogToolServletAutoConfiguration {
     // passes null to the translator.
     @Bean
     @ConditionalOnMissingBean
-    protected PlatformRestExceptionTranslator platformRestExceptionTranslator(ObjectProvider<ErrorLogApplicationPublisher> errorLogPublisherProvider) {
+    protected PlatformServletRestExceptionTranslator platformRestExceptionTranslator(ObjectProvider<ErrorLogApplicationPublisher> errorLogPublisherProvider) {
         return new PlatformServletRestExceptionTranslator(errorLogPublisherProvider.getIfAvailable());
     }
 

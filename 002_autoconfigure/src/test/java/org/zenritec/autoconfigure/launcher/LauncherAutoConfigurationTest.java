@@ -19,6 +19,8 @@ class LauncherAutoConfigurationTest {
         runner.withUserConfiguration(ServerConfiguration.class).withPropertyValues("server.port=9090")
               .run(context -> assertThat(context.getBean(ServerConfigProperties.class).getPort()).isEqualTo(9090));
         runner.run(context -> assertThat(context.getBean(ServerConfigProperties.class).getPort()).isEqualTo(8080));
+        runner.withUserConfiguration(ServerConfiguration.class)
+              .run(context -> assertThat(context.getBean(ServerConfigProperties.class).getPort()).isEqualTo(8080));
     }
 
     @Configuration(proxyBeanMethods = false)

@@ -1,0 +1,7 @@
+/*
+ * The publisher of the error logs of a reactive application.
+ */
+package org.zenritec.log.publisher;
+
+public class ReactiveErrorLogApplicationPublisher extends AbstractLogPublisher implements ErrorLogPublisher {
+}
