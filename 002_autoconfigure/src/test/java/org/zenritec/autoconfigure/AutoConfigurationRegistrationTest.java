@@ -20,6 +20,7 @@ class AutoConfigurationRegistrationTest {
                         AppShutdownAutoConfiguration.class.getName(), AppStartupAutoConfiguration.class.getName(),
                         LauncherAutoConfiguration.class.getName())
                 .contains("org.zenritec.autoconfigure.authorization.api.DefaultAuthorizationAutoConfiguration",
+                        "org.zenritec.autoconfigure.jdbc.druid.DruidFilterAutoConfiguration",
                         "org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.LockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.database.DatabaseLockAutoConfiguration",
@@ -38,6 +39,9 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.logging.trace.LoggingTraceAutoConfiguration",
                         "org.zenritec.autoconfigure.logging.trace.ReactiveLoggingTraceAutoConfiguration",
                         "org.zenritec.autoconfigure.logging.trace.ServletLoggingTraceAutoConfiguration",
+                        "org.zenritec.autoconfigure.mybatisplus.MyBatisPlusAutoConfiguration",
+                        "org.zenritec.autoconfigure.mybatisplus.MybatisPlusWebFluxAutoConfiguration",
+                        "org.zenritec.autoconfigure.mybatisplus.MybatisPlusWebMvcAutoConfiguration",
                         "org.zenritec.autoconfigure.redis.RedisAutoConfiguration",
                         "org.zenritec.autoconfigure.redis.RedisConfigAutoConfiguration",
                         "org.zenritec.autoconfigure.redis.RedisLockAutoConfiguration",

@@ -3,7 +3,6 @@ package org.zenritec.autoconfigure.mybatisplus;
 import com.baomidou.mybatisplus.autoconfigure.MybatisPlusProperties;
 import com.baomidou.mybatisplus.core.injector.ISqlInjector;
 import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
-import com.baomidou.mybatisplus.extension.plugins.PaginationInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.inner.TenantLineInnerInterceptor;
 
 import org.apache.ibatis.session.SqlSessionFactory;
@@ -19,7 +18,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.core.Ordered;
 import org.springframework.core.annotation.AnnotationAwareOrderComparator;
 import org.springframework.core.annotation.Order;
-import org.zenritec.commons.util.ArrayUtil;
+import org.zenritec.sdk.toolkit.util.lang.ArrayUtil;
 import org.zenritec.mybatisplus.injector.MyBatisPlusSqlInjector;
 import org.zenritec.mybatisplus.interceptor.QueryInterceptor;
 import org.zenritec.mybatisplus.plugin.MyBatisPlusPaginationInterceptor;
@@ -58,19 +57,6 @@ public class MyBatisPlusAutoConfiguration {
         MyBatisPlusProperties myBatisPlusProperties = new MyBatisPlusProperties();
         // return MybatisPlusProperties
         return myBatisPlusProperties;
-    }
-
-    /**
-     *
-     * PaginationInterceptor
-     */
-    @Bean
-    @ConditionalOnMissingBean(PaginationInterceptor.class)
-    protected PaginationInterceptor paginationInterceptor(){
-        // create PaginationInterceptor
-        PaginationInterceptor paginationInterceptor = new PaginationInterceptor();
-        // return PaginationInterceptor
-        return paginationInterceptor;
     }
 
     /**
@@ -123,7 +109,7 @@ public class MyBatisPlusAutoConfiguration {
         MyBatisPlusPaginationInterceptor paginationInterceptor = new MyBatisPlusPaginationInterceptor();
         // query interceptor
         QueryInterceptor[] queryInterceptorArray = queryInterceptors.getIfAvailable();
-        if (ArrayUtil.notEmptyArray(queryInterceptorArray)){
+        if (ArrayUtil.isNotEmptyArray(queryInterceptorArray)){
             AnnotationAwareOrderComparator.sort(queryInterceptorArray);
             paginationInterceptor.setQueryInterceptors(queryInterceptorArray);
         }
