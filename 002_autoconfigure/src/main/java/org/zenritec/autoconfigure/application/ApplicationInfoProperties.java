@@ -1,8 +1,10 @@
 /*
  * Binding target for the application's own settings under spring.application: its id, name,
- * group, zone and port. AppMetadataAutoConfiguration registers the one bean of this type.
+ * group, zone, port and environment type (DEV unless set). AppMetadataAutoConfiguration registers the one bean of this type.
  */
 package org.zenritec.autoconfigure.application;
+
+import org.zenritec.core.application.AppEnvType;
 
 public class ApplicationInfoProperties {
 
@@ -15,6 +17,8 @@ public class ApplicationInfoProperties {
     private String zone;
 
     private Integer port;
+
+    private AppEnvType envType = AppEnvType.DEV;
 
     public String getId() {
         return id;
@@ -58,6 +62,15 @@ public class ApplicationInfoProperties {
 
     public ApplicationInfoProperties setPort(Integer port) {
         this.port = port;
+        return this;
+    }
+
+    public AppEnvType envType() {
+        return envType;
+    }
+
+    public ApplicationInfoProperties setEnvType(AppEnvType envType) {
+        this.envType = envType;
         return this;
     }
 }
