@@ -62,6 +62,7 @@ class MyBatisPlusAutoConfigurationTest {
                     Configuration configuration = context.getBean(SqlSessionFactory.class).getConfiguration();
                     assertThat(configuration.getTypeHandlerRegistry().getTypeHandler(Status.class)).isInstanceOf(MybatisEnumTypeHandler.class);
                 });
+        runner.withPropertyValues("mybatis-plus.smart-enum=false").run(context -> assertThat(context).doesNotHaveBean(MyBatisPlusSqlSessionFactoryCustomizer.class));
     }
 
     @Test

@@ -35,7 +35,7 @@ import org.zenritec.oss.OSSTemplate;
 import org.zenritec.security.SecurityAuthOperations2;
 
 /**
- * Runs against the object store stand-in on 127.0.0.1:9000 (stubs/ObjectStoreStandIn.java, started by .ci/run).
+ * Runs against the object store stand-in on 127.0.0.1:9000 (stubs/object-store, started by .ci/run).
  */
 class PlatformOSSAutoConfigurationTest {
 
@@ -72,6 +72,7 @@ class PlatformOSSAutoConfigurationTest {
         });
         runner.withPropertyValues("platform.oss.name=tencentcos").withBean(COSClient.class, () -> new COSClient(new BasicCOSCredentials("ak", "sk"), clientConfig))
               .run(context -> roundTrip(context.getBean(OSSTemplate.class), "tencentcos"));
+        runner.withPropertyValues("platform.oss.enabled=false", "platform.oss.name=minio").run(context -> assertThat(context).doesNotHaveBean(OSSTemplate.class));
     }
 
     private static void roundTrip(OSSTemplate template, String name) throws Exception {

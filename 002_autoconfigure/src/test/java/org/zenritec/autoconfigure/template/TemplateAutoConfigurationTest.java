@@ -22,6 +22,7 @@ import org.zenritec.autoconfigure.template.velocity.view.VelocityTemplateViewAut
 import org.zenritec.autoconfigure.template.velocity.view.VelocityTemplateViewWebAutoConfiguration;
 import org.zenritec.autoconfigure.web.WebTestSupport;
 import org.zenritec.template.base.TemplateService;
+import org.zenritec.template.velocity.VelocityTemplateEngine;
 
 class TemplateAutoConfigurationTest {
 
@@ -30,9 +31,10 @@ class TemplateAutoConfigurationTest {
 
     @Test
     void templateServiceRendersTheVelocityTemplateFoundByExtensionAndLocale() {
-        new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class))
-                .withConfiguration(AutoConfigurations.of(CONFIGURATIONS))
-                .withPropertyValues("spring.template.velocity.enabled=true", "spring.template.default-extension=vm",
+        ApplicationContextRunner runner = new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class))
+                .withConfiguration(AutoConfigurations.of(CONFIGURATIONS));
+        runner.run(context -> assertThat(context).hasSingleBean(TemplateService.class).doesNotHaveBean(VelocityTemplateEngine.class));
+        runner.withPropertyValues("spring.template.velocity.enabled=true", "spring.template.default-extension=vm",
                         "spring.template.search-localized-templates=true")
                 .run(context -> {
                     TemplateService templateService = context.getBean(TemplateService.class);
@@ -53,6 +55,7 @@ class TemplateAutoConfigurationTest {
         String[] properties = {"spring.template.velocity.enabled=true", "spring.template.velocity.view.enabled=true"};
         WebTestSupport.servlet(CONFIGURATIONS).withUserConfiguration(GreetController.class).withPropertyValues(properties)
                 .run(context -> WebTestSupport.mockMvc(context).perform(get("/greet")).andExpect(content().string("Hello ann!")));
+        WebTestSupport.servlet(CONFIGURATIONS).withPropertyValues(properties[0]).run(context -> assertThat(context).doesNotHaveBean("velocityViewResolver"));
         WebTestSupport.reactive(CONFIGURATIONS).withUserConfiguration(GreetController.class).withPropertyValues(properties)
                 .run(context -> WebTestSupport.webTestClient(context).get().uri("/greet").exchange().expectBody(String.class).isEqualTo("Hello ann!"));
     }

@@ -13,17 +13,21 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
 import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.zenritec.autoconfigure.FullyNamedRunners;
 
 class DruidFilterAutoConfigurationTest {
 
+    private final ApplicationContextRunner runner = FullyNamedRunners.runner()
+            .withConfiguration(AutoConfigurations.of(DruidDataSourceAutoConfigure.class, DataSourceAutoConfiguration.class,
+                    JdbcTemplateAutoConfiguration.class, DruidFilterAutoConfiguration.class))
+            .withPropertyValues("spring.datasource.url=jdbc:h2:mem:druid");
+
     @Test
     void filtersGuardAndCountTheStatementsOfTheDruidDataSource() {
-        FullyNamedRunners.runner()
-                .withConfiguration(AutoConfigurations.of(DruidDataSourceAutoConfigure.class, DataSourceAutoConfiguration.class,
-                        JdbcTemplateAutoConfiguration.class, DruidFilterAutoConfiguration.class))
-                .withPropertyValues("spring.datasource.url=jdbc:h2:mem:druid", "spring.datasource.config.druid.filter.slf4j-enabled=true",
+        runner.run(context -> assertThat(context.getBean(DruidDataSource.class).getProxyFilters()).isEmpty());
+        runner.withPropertyValues("spring.datasource.config.druid.filter.slf4j-enabled=true",
                         "spring.datasource.config.druid.filter.stat-enabled=true", "spring.datasource.config.druid.filter.wall-enabled=true",
                         "spring.datasource.config.druid.filter.wall-config.drop-table-allow=false")
                 .run(context -> {

@@ -2,7 +2,7 @@
 """Stand-in for the object storage services of the OSS templates (Aliyun OSS, Huawei OBS, MinIO, Tencent COS),
 which are not served here: a small in-memory HTTP object store on 127.0.0.1 that answers the path-style requests
 the four SDKs send for the templates' calls (make and check a bucket, put, get, head and delete an object), in the
-S3 manner they share. Signatures are not checked. Run: python3 stubs/object_store.py [port, 9000]"""
+S3 manner they share. Signatures are not checked. Run: python3 stubs/object-store/object_store.py [port, 9000]"""
 
 import hashlib
 import sys
