@@ -5,7 +5,9 @@ import com.bstek.ureport.console.UReportServlet;
 import javax.servlet.Servlet;
 
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
@@ -21,10 +23,12 @@ import org.zenritec.autoconfigure.report.condition.ConditionalOnReportEnabled;
 @ConditionalOnClass(name = {"com.bstek.ureport.provider.report.ReportProvider",
     "org.zenritec.report.config.PlatformReportInfo",
     "com.bstek.ureport.console.BaseServletAction"})
+@AutoConfigureAfter(name = "org.zenritec.autoconfigure.ureport.UReportConsoleServletActionAutoConfiguration")
 public class PlatformReportServletAutoConfiguration {
 
-    // Always registers when this configuration is active. It has no missing-bean guard.
+    // Registers unless the UReport servlet console (or the application) already registered its own.
     @Bean
+    @ConditionalOnMissingBean(name = "registrationBean")
     protected ServletRegistrationBean<Servlet> registrationBean() {
         // Every request under /ureport/ goes to the UReport console servlet.
         return new ServletRegistrationBean<>(new UReportServlet(), "/ureport/*");

@@ -15,6 +15,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Import;
 import org.zenritec.autoconfigure.ureport.condition.ConditionalOnUReportEnabled;
 import org.zenritec.ureport.UReport;
 import org.zenritec.ureport.console.servlet.UReportServlet;
@@ -37,6 +38,7 @@ import org.zenritec.ureport.console.servlet.cache.HttpSessionReportCache;
  *
  */
 @ConditionalOnUReportEnabled
+@Import(UReport.class)
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.SERVLET)
 @ConditionalOnClass({CellRenderer.class, UReport.class, Servlet.class})
 public class UReportConsoleServletActionAutoConfiguration {
