@@ -78,6 +78,7 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.template.velocity.VelocityTemplateAutoConfiguration",
                         "org.zenritec.autoconfigure.template.velocity.view.VelocityTemplateViewAutoConfiguration",
                         "org.zenritec.autoconfigure.template.velocity.view.VelocityTemplateViewWebAutoConfiguration",
+                        "org.zenritec.autoconfigure.ureport.UReportConsoleReactiveActionAutoConfiguration",
                         "org.zenritec.autoconfigure.ureport.UReportConsoleServletActionAutoConfiguration",
                         "org.zenritec.autoconfigure.web.ReactiveAutoConfiguration",
                         "org.zenritec.autoconfigure.web.ServletHttpContextAutoConfiguration",

@@ -13,6 +13,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Import;
 import org.springframework.web.server.WebHandler;
 import org.zenritec.autoconfigure.ureport.condition.ConditionalOnUReportEnabled;
 import org.zenritec.ureport.UReport;
@@ -36,6 +37,7 @@ import org.zenritec.ureport.console.reactive.cache.HttpSessionReportCache;
  *
  */
 @ConditionalOnUReportEnabled
+@Import(UReport.class)
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.REACTIVE)
 @ConditionalOnClass({CellRenderer.class, UReport.class, WebHandler.class})
 public class UReportConsoleReactiveActionAutoConfiguration {
