@@ -10,6 +10,7 @@ import javax.servlet.Servlet;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.AutoConfigureOrder;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -33,6 +34,7 @@ import org.zenritec.server.http.servlet.simple.spring.SimpleServletWebSpringServ
 
 @ConditionalOnNettyServerEnabled
 @AutoConfigureOrder(Ordered.HIGHEST_PRECEDENCE)
+@AutoConfigureBefore(name = "org.springframework.boot.autoconfigure.web.reactive.ReactiveWebServerFactoryAutoConfiguration")
 @AutoConfigureAfter({NettyReactiveServerAutoConfiguration.class})
 @Import({NettyWebReactiveServerAutoConfiguration.SimpleServletWebServerFactoryConfigutation.class,
         NettyWebReactiveServerAutoConfiguration.RemoteServletWebServerFactoryConfigutation.class})
@@ -88,7 +90,7 @@ public class NettyWebReactiveServerAutoConfiguration {
         }
 
         @Bean(name = "nettyServerFactory")
-        protected NettyTcpSpringServletServerFactory nettyTcpSpringServletServerFactory(Collection<ProtocolHandler> protocolHandlers,
+        protected NettyTcpSpringReactiveServerFactory nettyTcpSpringServletServerFactory(Collection<ProtocolHandler> protocolHandlers,
                 Collection<ServerListener> serverListeners,
                 BeanFactory beanFactory) {
             Supplier<DynamicProtocolChannelHandler> handlerSupplier = () -> {
@@ -96,8 +98,8 @@ public class NettyWebReactiveServerAutoConfiguration {
                 return type == DynamicProtocolChannelHandler.class
                         ? new DynamicProtocolChannelHandler() : (DynamicProtocolChannelHandler) beanFactory.getBean(type);
             };
-            NettyTcpSpringServletServerFactory tcpServerFactory =
-                    new NettyTcpSpringServletServerFactory(this.nettyServerProperties, handlerSupplier);
+            NettyTcpSpringReactiveServerFactory tcpServerFactory =
+                    new NettyTcpSpringReactiveServerFactory(this.nettyServerProperties, handlerSupplier);
             tcpServerFactory.getProtocolHandlers().addAll(protocolHandlers);
             tcpServerFactory.getServerListeners().addAll(serverListeners);
             return tcpServerFactory;

@@ -7,6 +7,7 @@ import javax.servlet.Servlet;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.AutoConfigureOrder;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -26,6 +27,7 @@ import org.zenritec.server.http.servlet.simple.SimpleWebServer;
 @SpringBootConfiguration
 @ConditionalOnNettyServerEnabled
 @AutoConfigureOrder(Ordered.HIGHEST_PRECEDENCE)
+@AutoConfigureBefore(name = "org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration")
 @AutoConfigureAfter(NettyServletServerAutoConfiguration.class)
 @Import({NettyWebServletServerAutoConfiguration.SimpleServletWebServerFactoryConfigutation.class,
         NettyWebServletServerAutoConfiguration.RemoteServletWebServerFactoryConfigutation.class})

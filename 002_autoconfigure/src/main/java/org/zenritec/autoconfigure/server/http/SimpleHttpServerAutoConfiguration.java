@@ -4,11 +4,12 @@ import io.netty.bootstrap.Bootstrap;
 
 import java.util.Optional;
 
-import javax.annotation.Resource;
 import javax.servlet.Servlet;
 
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.AutoConfigureOrder;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -29,6 +30,8 @@ import org.zenritec.server.http.servlet.simple.spring.SimpleWebSpringServerFacto
  */
 @SpringBootConfiguration
 @AutoConfigureOrder(Ordered.HIGHEST_PRECEDENCE)
+@AutoConfigureBefore(name = "org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration")
+@AutoConfigureAfter({NettyWebServerAutoConfiguration.class, NettyWebServletServerAutoConfiguration.class})
 @ConditionalOnClass({ Servlet.class, Bootstrap.class, SimpleWebServer.class })
 @ConditionalOnProperty(prefix = "server.simple", value = "enabled", havingValue = "true", matchIfMissing = true)
 public class SimpleHttpServerAutoConfiguration {
@@ -38,15 +41,8 @@ public class SimpleHttpServerAutoConfiguration {
      */
     private NettyServerProperties nettyServerProperties;
     
-    /**
-     * 
-     * 简易 Http Server 配置信息
-     */
-    @Resource
-    private SimpleHttpServerProperties simpleHttpServerProperties;
-    
-    public SimpleHttpServerAutoConfiguration(NettyServerProperties nettyServerProperties){
-        this.nettyServerProperties = nettyServerProperties;
+    public SimpleHttpServerAutoConfiguration(ObjectProvider<NettyServerProperties> nettyServerProperties){
+        this.nettyServerProperties = nettyServerProperties.getIfAvailable(NettyServerProperties::new);
     }
     
     @Bean
@@ -71,7 +67,7 @@ public class SimpleHttpServerAutoConfiguration {
     
     @Bean
     @ConditionalOnMissingBean(value = ServletWebServerFactory.class, search = SearchStrategy.CURRENT)
-    protected SimpleWebSpringServerFactory simpleWebSpringServerFactory(){
+    protected SimpleWebSpringServerFactory simpleWebSpringServerFactory(SimpleHttpServerProperties simpleHttpServerProperties){
         // create SimpleWebSpringServerFactory
         SimpleWebSpringServerFactory simpleWebSpringServerFactory = new SimpleWebSpringServerFactory(nettyServerProperties, simpleHttpServerProperties);
         // return SimpleWebSpringServerFactory

@@ -6,6 +6,8 @@ import java.util.Optional;
 
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.AutoConfigureOrder;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -18,7 +20,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.web.servlet.server.ServletWebServerFactory;
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.Ordered;
-import org.zenritec.autoconfigure.netty2.NettyServerProperties;
+import org.zenritec.netty.springboot.NettyServerProperties;
 import org.zenritec.server.http.servlet.simple.SimpleWebServer;
 import org.zenritec.server.http.servlet.simple.spring.SimpleServletWebSpringServerFactory;
 
@@ -28,6 +30,8 @@ import org.zenritec.server.http.servlet.simple.spring.SimpleServletWebSpringServ
  */
 @SpringBootConfiguration
 @AutoConfigureOrder(Ordered.HIGHEST_PRECEDENCE)
+@AutoConfigureBefore(name = "org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration")
+@AutoConfigureAfter({NettyWebServerAutoConfiguration.class, NettyWebServletServerAutoConfiguration.class})
 @ConditionalOnWebApplication(type = Type.SERVLET)
 @ConditionalOnProperty(name = "server.enabled", havingValue = "true", matchIfMissing = true)
 @ConditionalOnClass({Bootstrap.class, SimpleWebServer.class})
@@ -36,12 +40,13 @@ public class SimpleHttpServletServerAutoConfiguration
 
     private NettyServerProperties nettyServerProperties;
 
-    public SimpleHttpServletServerAutoConfiguration(NettyServerProperties nettyServerProperties)
+    public SimpleHttpServletServerAutoConfiguration(ObjectProvider<NettyServerProperties> nettyServerProperties)
     {
-        this.nettyServerProperties = nettyServerProperties;
+        this.nettyServerProperties = nettyServerProperties.getIfAvailable(NettyServerProperties::new);
     }
 
     @Bean
+    @ConditionalOnMissingBean
     @ConfigurationProperties(prefix = "server.simple", ignoreInvalidFields = true)
     protected SimpleHttpServerProperties simpleHttpServerProperties(ObjectProvider<MultipartProperties> multipartPropertiesProvider)
     {

@@ -36,7 +36,7 @@ import org.springframework.context.annotation.Import;
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 @Inherited
-@Import(ProxyServerConfiguration.class)
+@Import(ProxyServerImportSelector.class)
 public @interface EnableProxyServer
 {
 

@@ -16,9 +16,7 @@ import org.springframework.boot.autoconfigure.web.ServerProperties;
 import org.springframework.boot.autoconfigure.web.servlet.MultipartProperties;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
-import org.springframework.core.Ordered;
-import org.springframework.core.annotation.Order;
-import org.zenritec.autoconfigure.netty2.NettyServerProperties;
+import org.zenritec.netty.springboot.NettyServerProperties;
 import org.zenritec.core.naming.NamingClient;
 import org.zenritec.netty.core.config.NettyServerInfo;
 import org.zenritec.sdk.toolkit.util.collection.CollUtil;
@@ -50,10 +48,19 @@ class ProxyServerConfiguration
     protected NettyServerHttpProxyProperties nettyServerHttpProxyProperties(
         ObjectProvider<ServerProperties> serverPropertiesProvider,
         ObjectProvider<MultipartProperties> multipartPropertiesProvider,
-        NettyServerProperties nettyServerProperties
+        ObjectProvider<NettyServerProperties> nettyServerProperties,
+        NettyServerProxySettingsProperties nettyServerProxySettingsProperties
     )
     {
-        NettyServerHttpProxyProperties nettyServerHttpProxyProperties = new NettyServerHttpProxyProperties(nettyServerProperties);
+        NettyServerHttpProxyProperties nettyServerHttpProxyProperties = new NettyServerHttpProxyProperties(nettyServerProperties.getIfAvailable(NettyServerProperties::new));
+        NettyServerProxySettingsInfo proxySettings = nettyServerHttpProxyProperties.getProxy();
+        // The server.proxy settings: rules and upstreams are merged into the existing maps.
+        proxySettings.setEnabled(nettyServerProxySettingsProperties.isEnabled());
+        proxySettings.setPort(nettyServerProxySettingsProperties.getPort());
+        proxySettings.getProxyRules().putAll(nettyServerProxySettingsProperties.getProxyRules());
+        proxySettings.getUpstreams().putAll(nettyServerProxySettingsProperties.getUpstreams());
+        proxySettings.getPlugins().getHttpRequest().putAll(nettyServerProxySettingsProperties.getPlugins().getHttpRequest());
+        proxySettings.getPlugins().getHttpResponse().putAll(nettyServerProxySettingsProperties.getPlugins().getHttpResponse());
         Optional.ofNullable(serverPropertiesProvider.getIfAvailable())
             .ifPresent(
                 p -> {
@@ -101,25 +108,6 @@ class ProxyServerConfiguration
             properties.getPlugins().getHttpResponse().putAll(httpResponseFilterPluginOptionsList);
         }
         return properties;
-    }
-
-    @Bean
-    @Order(value = Ordered.HIGHEST_PRECEDENCE)
-    @ConditionalOnMissingBean
-    protected NettyServerHttpProxyProperties nettyServerHttpProxyProperties(
-        NettyServerProperties nettyServerProperties,
-        NettyServerProxySettingsProperties nettyServerProxySettingsProperties
-    )
-    {
-        NettyServerHttpProxyProperties nettyServerHttpProxyProperties = new NettyServerHttpProxyProperties(nettyServerProperties);
-        NettyServerProxySettingsInfo proxySettings = nettyServerHttpProxyProperties.getProxy();
-        // Proxy rules and upstreams are merged into the existing maps, so later keys overwrite
-        // earlier ones with the same name.
-        proxySettings.setEnabled(nettyServerProxySettingsProperties.isEnabled());
-        proxySettings.getProxyRules().putAll(nettyServerProxySettingsProperties.getProxyRules());
-        proxySettings.getProxyRules().putAll(nettyServerProxySettingsProperties.getProxyRules());
-        proxySettings.getUpstreams().putAll(nettyServerProxySettingsProperties.getUpstreams());
-        return nettyServerHttpProxyProperties;
     }
 
     @Bean
