@@ -15,4 +15,12 @@ public class AppInstanceOps {
         this.environment = environment;
         this.appContext = appContext;
     }
+
+    /**
+     * This instance's id in the AppContext metadata, else the application's id or name.
+     */
+    public String getInstanceId() {
+        return appContext.getMetadata().getOrDefault("id", environment.getProperty("spring.application.id",
+                environment.getProperty("spring.application.name", "")));
+    }
 }

@@ -56,8 +56,12 @@ public abstract class AbstractAppDiscoveryClientConfiguration {
         this.port = port;
     }
 
+    /**
+     * The simple properties bean, through the bean method, whichever discovery configuration made
+     * it.
+     */
     protected SimpleAppDiscoveryProperties getSimple() {
-        return this.simple;
+        return simpleAppDiscoveryProperties();
     }
 
     /**

@@ -89,6 +89,16 @@ public class AppRoutingServerAutoConfiguration {
                         value = { "spring.bootstrap.breaker.routing.internal.enabled" },
                         havingValue = "true"
         )
+        protected AppInternalHttpClient internalHttpClient() {
+            return new AppInternalHttpClient();
+        }
+
+        @Bean
+        @ConditionalOnMissingBean
+        @ConditionalOnProperty(
+                        value = { "spring.bootstrap.breaker.routing.internal.enabled" },
+                        havingValue = "true"
+        )
         protected AppRoutingClient routingClient(AppInternalHttpClient internalHttpClient) {
             // Backs off if an AppRoutingClient bean already exists, in which case the internal
             // service below is given that one instead.

@@ -4,6 +4,7 @@ import javax.annotation.Resource;
 
 import org.springframework.beans.factory.BeanFactoryUtils;
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -18,7 +19,9 @@ import org.springframework.scheduling.config.IntervalTask;
 import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 import org.zenritec.autoconfigure.application.ApplicationInfoProperties;
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnAppConfigClientEnabled;
+import org.zenritec.autoconfigure.bootstrap.discovery.AppDiscoveryEnhancementAutoConfiguration;
 import org.zenritec.core.bootstrap.config.client.AppConfigClientWatch;
+import org.zenritec.core.bootstrap.config.client.HttpAppPropertySourceLocator;
 import org.zenritec.core.context.refresh.AppContextRefresher;
 import org.zenritec.sdk.toolkit.util.lang.StrUtil;
 
@@ -28,6 +31,7 @@ import org.zenritec.sdk.toolkit.util.lang.StrUtil;
  */
 @SpringBootConfiguration
 @ConditionalOnAppConfigClientEnabled
+@AutoConfigureAfter(AppDiscoveryEnhancementAutoConfiguration.class)
 public class AppConfigClientAutoConfiguration {
 
     @Bean
@@ -58,6 +62,13 @@ public class AppConfigClientAutoConfiguration {
             httpConfigClientProperties.setName(applicationInfoProperties.getName());
         }
         return httpConfigClientProperties;
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    protected HttpAppPropertySourceLocator httpAppPropertySourceLocator(
+            final HttpAppConfigClientProperties httpConfigClientProperties) {
+        return new HttpAppPropertySourceLocator(httpConfigClientProperties);
     }
 
     /**

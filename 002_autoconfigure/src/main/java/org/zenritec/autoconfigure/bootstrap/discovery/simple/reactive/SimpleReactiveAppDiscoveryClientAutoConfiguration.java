@@ -2,6 +2,7 @@ package org.zenritec.autoconfigure.bootstrap.discovery.simple.reactive;
 
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.boot.web.context.WebServerInitializedEvent;
 import org.springframework.context.ApplicationListener;
@@ -30,6 +31,7 @@ public class SimpleReactiveAppDiscoveryClientAutoConfiguration extends AbstractR
         implements ApplicationListener<WebServerInitializedEvent> {
 
     @Bean
+    @ConditionalOnMissingBean
     @Override
     protected SimpleReactiveAppDiscoveryProperties simpleReactiveDiscoveryProperties() {
         return super.simpleReactiveDiscoveryProperties();
