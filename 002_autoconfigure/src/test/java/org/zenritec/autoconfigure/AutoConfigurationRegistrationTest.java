@@ -32,6 +32,7 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.bootstrap.discovery.simple.reactive.SimpleReactiveAppDiscoveryClientAutoConfiguration",
                         "org.zenritec.autoconfigure.jdbc.druid.DruidFilterAutoConfiguration",
                         "org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
+                        "org.zenritec.autoconfigure.loadbalancer.ribbon.PlatformRibbonRuleAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.LockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.database.DatabaseLockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.reactive.ReactiveLockAutoConfiguration",
