@@ -30,6 +30,8 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.bootstrap.discovery.composite.reactive.ReactiveCompositeAppDiscoveryClientAutoConfiguration",
                         "org.zenritec.autoconfigure.bootstrap.discovery.simple.SimpleAppDiscoveryClientAutoConfiguration",
                         "org.zenritec.autoconfigure.bootstrap.discovery.simple.reactive.SimpleReactiveAppDiscoveryClientAutoConfiguration",
+                        "org.zenritec.autoconfigure.eureka.EurekaBaseAutoConfiguration",
+                        "org.zenritec.autoconfigure.eureka.EurekaRegistrationAutoConfiguration",
                         "org.zenritec.autoconfigure.jdbc.druid.DruidFilterAutoConfiguration",
                         "org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
                         "org.zenritec.autoconfigure.kubernetes.KubernetesClientAutoConfiguration",

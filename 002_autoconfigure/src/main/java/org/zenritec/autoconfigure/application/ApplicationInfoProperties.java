@@ -5,8 +5,9 @@
 package org.zenritec.autoconfigure.application;
 
 import org.zenritec.core.application.AppEnvType;
+import org.zenritec.core.application.ApplicationInfo;
 
-public class ApplicationInfoProperties {
+public class ApplicationInfoProperties implements ApplicationInfo {
 
     private String id;
 

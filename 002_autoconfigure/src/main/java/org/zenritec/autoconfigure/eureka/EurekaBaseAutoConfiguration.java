@@ -5,6 +5,7 @@ import com.netflix.discovery.EurekaClient;
 
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.web.ServerProperties;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
@@ -13,9 +14,11 @@ import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnAppDiscoveryE
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnSpringCloudBootstrapDisabled;
 import org.zenritec.autoconfigure.bootstrap.discovery.AppDiscoveryProperties;
 import org.zenritec.autoconfigure.eureka.condition.ConditionalOnEurekaAvailable;
+import org.zenritec.autoconfigure.eureka.condition.ConditionalOnEurekaClientAvailable;
 import org.zenritec.commons.constants.Constants;
 import org.zenritec.commons.util.spring.SpringBootUtil;
 import org.zenritec.eureka.client.EurekaAppDiscoveryClient;
+import org.zenritec.eureka.client.EurekaClientService;
 import org.zenritec.sdk.toolkit.util.lang.NumUtil;
 
 /**
@@ -68,5 +71,18 @@ public class EurekaBaseAutoConfiguration {
         EurekaProperties eurekaProperties =
                 new EurekaProperties(applicationInfoProperties, appDiscoveryProperties, eurekaLocalProperties);
         return eurekaProperties;
+    }
+
+    @Bean(destroyMethod = "shutdown")
+    @ConditionalOnMissingBean
+    @ConditionalOnEurekaClientAvailable
+    protected EurekaClient eurekaClient(EurekaProperties eurekaProperties) {
+        return new EurekaClientService(eurekaProperties).createEurekaClient();
+    }
+
+    @Bean
+    @ConditionalOnEurekaClientAvailable
+    protected EurekaAppDiscoveryClient eurekaAppDiscoveryClient(EurekaClient eurekaClient) {
+        return new EurekaAppDiscoveryClient(eurekaClient);
     }
 }
