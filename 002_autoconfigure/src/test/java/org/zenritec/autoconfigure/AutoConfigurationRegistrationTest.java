@@ -33,6 +33,7 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.eureka.EurekaBaseAutoConfiguration",
                         "org.zenritec.autoconfigure.eureka.EurekaRegistrationAutoConfiguration",
                         "org.zenritec.autoconfigure.jdbc.druid.DruidFilterAutoConfiguration",
+                        "org.zenritec.autoconfigure.kafka.KafkaConfigAutoConfiguration",
                         "org.zenritec.autoconfigure.knife4j.Knife4jAutoConfiguration",
                         "org.zenritec.autoconfigure.kubernetes.KubernetesClientAutoConfiguration",
                         "org.zenritec.autoconfigure.kubernetes.istio.IstioAutoConfiguration",
