@@ -7,7 +7,6 @@ import java.net.URI;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import com.netflix.appinfo.InstanceInfo;
 import com.netflix.discovery.EurekaClient;
 
 import org.zenritec.core.application.AppInstance;
@@ -30,12 +29,5 @@ public class EurekaAppDiscoveryClient implements AppDiscoveryClient {
             instance.getMetadata().putAll(info.getMetadata());
             return instance;
         }).collect(Collectors.toList());
-    }
-
-    @Override
-    public List<String> getServices() {
-        return eurekaClient.getApplications().getRegisteredApplications().stream()
-                .flatMap(application -> application.getInstances().stream()).map(InstanceInfo::getVIPAddress)
-                .distinct().collect(Collectors.toList());
     }
 }

@@ -19,10 +19,6 @@ public final class KafkaUtil {
     private KafkaUtil() {
     }
 
-    public static KafkaConfigInfo getConfigInfo() {
-        return configInfo;
-    }
-
     public static void setConfigInfo(KafkaConfigInfo configInfo) {
         KafkaUtil.configInfo = configInfo;
     }

@@ -60,7 +60,6 @@ class AppDiscoveryAutoConfigurationTest {
                     .containsExactly("example-1@http://" + NetworkUtil.LOCAL_HOSTNAME + ":8081");
             assertThat(uris(client.getInstances("orders")))
                     .containsExactly("orders@http://127.0.0.1:9101", "orders@http://127.0.0.1:9102");
-            assertThat(client.getServices()).containsExactly("example-1", "orders");
             ReactiveAppDiscoveryClient reactive = context.getBean(ReactiveAppDiscoveryClient.class);
             assertThat(uris(reactive.getInstances("orders").collectList().block()))
                     .containsExactly("orders@http://127.0.0.1:9101", "orders@http://127.0.0.1:9102");

@@ -10,6 +10,4 @@ import org.zenritec.core.application.AppInstance;
 public interface AppDiscoveryClient {
 
     List<AppInstance> getInstances(String serviceId);
-
-    List<String> getServices();
 }

@@ -10,6 +10,4 @@ import reactor.core.publisher.Flux;
 public interface ReactiveAppDiscoveryClient {
 
     Flux<AppInstance> getInstances(String serviceId);
-
-    Flux<String> getServices();
 }

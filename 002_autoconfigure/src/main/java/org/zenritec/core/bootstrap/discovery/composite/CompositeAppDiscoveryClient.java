@@ -39,10 +39,4 @@ public class CompositeAppDiscoveryClient implements AppDiscoveryClient {
         }
         return instances;
     }
-
-    @Override
-    public List<String> getServices() {
-        return discoveryClients.stream().flatMap(client -> client.getServices().stream()).distinct()
-                .collect(Collectors.toList());
-    }
 }

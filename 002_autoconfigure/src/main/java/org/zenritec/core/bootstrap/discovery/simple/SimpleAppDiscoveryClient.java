@@ -20,9 +20,4 @@ public class SimpleAppDiscoveryClient implements AppDiscoveryClient {
     public List<AppInstance> getInstances(String serviceId) {
         return discoveryInfo.instancesOf(serviceId);
     }
-
-    @Override
-    public List<String> getServices() {
-        return discoveryInfo.services();
-    }
 }

@@ -44,12 +44,4 @@ public class SimpleAppDiscoveryInfo {
         }
         return instances;
     }
-
-    List<String> services() {
-        List<String> services = new ArrayList<>(remote.keySet());
-        if (local.getAppServiceId() != null && !services.contains(local.getAppServiceId())) {
-            services.add(0, local.getAppServiceId());
-        }
-        return services;
-    }
 }

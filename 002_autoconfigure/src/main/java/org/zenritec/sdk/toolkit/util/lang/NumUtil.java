@@ -9,6 +9,6 @@ public final class NumUtil {
     }
 
     public static <T extends Number> T defaultIfNull(T value, T defaultValue) {
-        return value == null ? defaultValue : value;
+        return ObjUtil.defaultIfNull(value, defaultValue);
     }
 }

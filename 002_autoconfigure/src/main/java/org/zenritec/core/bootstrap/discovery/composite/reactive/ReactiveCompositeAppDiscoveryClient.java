@@ -29,9 +29,4 @@ public class ReactiveCompositeAppDiscoveryClient implements ReactiveAppDiscovery
                 .flatMapIterable(instances -> AppDiscoveryStrategyContext.select(instances,
                         context.<Map<String, String>>getOrDefault(AppDiscoveryStrategyContext.class, Collections.emptyMap()))));
     }
-
-    @Override
-    public Flux<String> getServices() {
-        return Flux.fromIterable(discoveryClients).concatMap(ReactiveAppDiscoveryClient::getServices).distinct();
-    }
 }

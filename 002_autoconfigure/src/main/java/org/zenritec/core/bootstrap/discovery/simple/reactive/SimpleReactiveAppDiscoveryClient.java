@@ -21,9 +21,4 @@ public class SimpleReactiveAppDiscoveryClient implements ReactiveAppDiscoveryCli
     public Flux<AppInstance> getInstances(String serviceId) {
         return Flux.defer(() -> Flux.fromIterable(discoveryClient.getInstances(serviceId)));
     }
-
-    @Override
-    public Flux<String> getServices() {
-        return Flux.defer(() -> Flux.fromIterable(discoveryClient.getServices()));
-    }
 }
