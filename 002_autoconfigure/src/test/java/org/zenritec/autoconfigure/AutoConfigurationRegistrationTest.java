@@ -39,6 +39,8 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.kubernetes.istio.IstioAutoConfiguration",
                         "org.zenritec.autoconfigure.kubernetes.leader.LeaderAutoConfiguration",
                         "org.zenritec.autoconfigure.loadbalancer.ribbon.PlatformRibbonRuleAutoConfiguration",
+                        "org.zenritec.autoconfigure.loadbalancer.ribbon.ReactiveInfraRoleAutoConfiguration",
+                        "org.zenritec.autoconfigure.loadbalancer.ribbon.ServletInfraRoleAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.LockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.database.DatabaseLockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.reactive.ReactiveLockAutoConfiguration",
