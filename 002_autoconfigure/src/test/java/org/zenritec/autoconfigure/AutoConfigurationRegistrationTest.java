@@ -30,6 +30,7 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.bootstrap.discovery.composite.reactive.ReactiveCompositeAppDiscoveryClientAutoConfiguration",
                         "org.zenritec.autoconfigure.bootstrap.discovery.simple.SimpleAppDiscoveryClientAutoConfiguration",
                         "org.zenritec.autoconfigure.bootstrap.discovery.simple.reactive.SimpleReactiveAppDiscoveryClientAutoConfiguration",
+                        "org.zenritec.autoconfigure.bootstrap.loadbalancer.reactive.ReactorAppLoadBalancerClientAutoConfiguration",
                         "org.zenritec.autoconfigure.eureka.EurekaBaseAutoConfiguration",
                         "org.zenritec.autoconfigure.eureka.EurekaRegistrationAutoConfiguration",
                         "org.zenritec.autoconfigure.jdbc.druid.DruidFilterAutoConfiguration",
@@ -38,9 +39,12 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.kubernetes.KubernetesClientAutoConfiguration",
                         "org.zenritec.autoconfigure.kubernetes.istio.IstioAutoConfiguration",
                         "org.zenritec.autoconfigure.kubernetes.leader.LeaderAutoConfiguration",
+                        "org.zenritec.autoconfigure.loadbalancer.AppLoadBalancerAutoConfiguration",
+                        "org.zenritec.autoconfigure.loadbalancer.ribbon.PlatformRibbonAutoConfiguration",
                         "org.zenritec.autoconfigure.loadbalancer.ribbon.PlatformRibbonRuleAutoConfiguration",
                         "org.zenritec.autoconfigure.loadbalancer.ribbon.ReactiveInfraRoleAutoConfiguration",
                         "org.zenritec.autoconfigure.loadbalancer.ribbon.ServletInfraRoleAutoConfiguration",
+                        "org.zenritec.autoconfigure.loadbalancer.security.OAuth2AppLoadBalancerClientAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.LockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.database.DatabaseLockAutoConfiguration",
                         "org.zenritec.autoconfigure.lock.reactive.ReactiveLockAutoConfiguration",
@@ -119,6 +123,7 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.web.crypto.WebApiCryptoAutoConfiguration",
                         "org.zenritec.autoconfigure.web.embed.EmbedWebappAutoConfiguration",
                         "org.zenritec.autoconfigure.web.error.ReactiveErrorAutoConfiguration",
-                        "org.zenritec.autoconfigure.web.error.ServletErrorAutoConfiguration");
+                        "org.zenritec.autoconfigure.web.error.ServletErrorAutoConfiguration",
+                        "org.zenritec.core.bootstrap.loadbalancer.reactive.AppLoadBalancerBeanPostProcessorAutoConfiguration");
     }
 }

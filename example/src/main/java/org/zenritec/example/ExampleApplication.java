@@ -1,12 +1,16 @@
 /*
  * The host application: a plain Spring Boot application that loads the library's
  * auto-configurations from its class path, and turns on the platform's HTTP proxy server
- * (which still waits for server.proxy.enabled=true).
+ * (which still waits for server.proxy.enabled=true); its RestTemplate takes the load balancer's
+ * interceptor when the load balancer is on.
  */
 package org.zenritec.example;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.web.client.RestTemplateBuilder;
+import org.springframework.context.annotation.Bean;
+import org.springframework.web.client.RestTemplate;
 import org.zenritec.autoconfigure.server.proxy.EnableProxyServer;
 
 @SpringBootApplication
@@ -15,5 +19,10 @@ public class ExampleApplication {
 
     public static void main(String[] args) {
         SpringApplication.run(ExampleApplication.class, args);
+    }
+
+    @Bean
+    public RestTemplate restTemplate(RestTemplateBuilder builder) {
+        return builder.build();
     }
 }

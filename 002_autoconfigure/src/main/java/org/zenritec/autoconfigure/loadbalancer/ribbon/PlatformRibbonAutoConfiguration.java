@@ -1,11 +1,14 @@
 package org.zenritec.autoconfigure.loadbalancer.ribbon;
 
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
+import org.zenritec.autoconfigure.bootstrap.breaker.routing.AppRoutingProperties;
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnSpringCloudBootstrapDisabled;
 import org.zenritec.autoconfigure.loadbalancer.ribbon.condition.ConditionalOnRibbonEnabled;
+import org.zenritec.loadbalancer.ribbon.RibbonClientFactory;
 import org.zenritec.loadbalancer.ribbon.RibbonPropertiesFactory;
 
 /**
@@ -35,5 +38,15 @@ public class PlatformRibbonAutoConfiguration {
     @Bean
     protected RibbonPropertiesFactory ribbonPropertiesFactory() {
         return new RibbonPropertiesFactory();
+    }
+
+    /**
+     * The clients' contexts, which take InternalRibbonClientAutoConfiguration while routing is on.
+     */
+    @ConditionalOnMissingBean
+    @Bean
+    protected RibbonClientFactory ribbonClientFactory(ObjectProvider<AppRoutingProperties> appRoutingProperties) {
+        return appRoutingProperties.getIfAvailable() == null ? new RibbonClientFactory()
+                : new RibbonClientFactory(InternalRibbonClientAutoConfiguration.class);
     }
 }

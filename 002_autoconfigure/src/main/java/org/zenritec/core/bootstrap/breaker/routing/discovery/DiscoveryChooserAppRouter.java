@@ -8,11 +8,12 @@ import java.util.List;
 
 import org.zenritec.core.application.AppContext;
 import org.zenritec.core.application.AppInstance;
+import org.zenritec.core.bootstrap.breaker.routing.AbstractAppRouter;
 import org.zenritec.core.bootstrap.breaker.routing.AppRoutingInfo;
 import org.zenritec.core.bootstrap.breaker.routing.service.AppRoutingService;
 import org.zenritec.core.bootstrap.discovery.server.AppDiscoveryStrategyContext;
 
-public class DiscoveryChooserAppRouter {
+public class DiscoveryChooserAppRouter extends AbstractAppRouter<AppInstance> {
 
     private final AppRoutingService routingService;
 
@@ -27,6 +28,7 @@ public class DiscoveryChooserAppRouter {
         this.appContext = appContext;
     }
 
+    @Override
     public List<AppInstance> choose(String serviceId, List<AppInstance> instances) {
         if (!routingInfo.isEnabled()) {
             return instances;
