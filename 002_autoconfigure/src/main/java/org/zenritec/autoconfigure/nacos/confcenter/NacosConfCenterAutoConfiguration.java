@@ -18,11 +18,11 @@ import org.springframework.context.annotation.Import;
 import org.zenritec.autoconfigure.application.ApplicationInfoProperties;
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnSpringCloudBootstrapDisabled;
 import org.zenritec.autoconfigure.nacos.condition.ConditionalOnNacosConfCenterEnabled;
-import org.zenritec.commons.util.Colls;
 import org.zenritec.nacos.base.config.confcenter.NacosConfCenterExtInfo;
 import org.zenritec.nacos.base.config.naming.NacosNamingInfo;
 import org.zenritec.nacos.client.confcenter.autoconfigure.NacosConfCenterProperties;
 import org.zenritec.nacos.client.context.annotation.config.EnableNacosConfigClient;
+import org.zenritec.sdk.toolkit.util.collection.CollUtil;
 
 @SpringBootConfiguration
 @ConditionalOnNacosConfCenterEnabled
@@ -52,7 +52,7 @@ public class NacosConfCenterAutoConfiguration {
             nacosConfCenterProperties.setGroup(applicationInfoProperties.getGroup());
         }
 
-        if (Colls.notEmptyColl(nacosConfCenterProperties.getExtConfig())) {
+        if (CollUtil.isNotEmptyColl(nacosConfCenterProperties.getExtConfig())) {
             for (NacosConfCenterExtInfo extConfig : nacosConfCenterProperties.getExtConfig()) {
                 // For example, with application group A and two extra configs, one of group B and
                 // one with no group, the first stays B and the second becomes A.
