@@ -1,5 +1,6 @@
 /*
- * A controller such as a user's application has: it answers with what it got.
+ * A controller such as a user's application has: it answers with what it got, also through its
+ * Feign consumer of the echo route.
  */
 package org.zenritec.example;
 
@@ -8,6 +9,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
+import org.zenritec.example.consumer.EchoConsumer;
 import org.zenritec.lock.base.LockTemplate;
 
 @RestController
@@ -15,8 +17,11 @@ public class EchoController {
 
     private final ObjectProvider<LockTemplate> lockTemplate;
 
-    public EchoController(ObjectProvider<LockTemplate> lockTemplate) {
+    private final ObjectProvider<EchoConsumer> echoConsumer;
+
+    public EchoController(ObjectProvider<LockTemplate> lockTemplate, ObjectProvider<EchoConsumer> echoConsumer) {
         this.lockTemplate = lockTemplate;
+        this.echoConsumer = echoConsumer;
     }
 
     @GetMapping("/echo")
@@ -28,6 +33,11 @@ public class EchoController {
     @GetMapping("/echo/locked")
     public String echoLocked(String msg) throws Exception {
         return lockTemplate.getObject().execute("echo", () -> msg);
+    }
+
+    @GetMapping("/echo/feign")
+    public String echoFeign(String msg) {
+        return echoConsumer.getObject().echo(msg);
     }
 
     @PostMapping("/echo")

@@ -1,7 +1,8 @@
 /*
  * The host application: a plain Spring Boot application that loads the library's
- * auto-configurations from its class path, and turns on the platform's HTTP proxy server
- * (which still waits for server.proxy.enabled=true); its RestTemplate takes the load balancer's
+ * auto-configurations from its class path, turns on the platform's HTTP proxy server
+ * (which still waits for server.proxy.enabled=true) and its Feign consumers (which wait for
+ * feign.enabled=true); its RestTemplate takes the load balancer's
  * interceptor when the load balancer is on.
  */
 package org.zenritec.example;
@@ -11,10 +12,12 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.web.client.RestTemplateBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.web.client.RestTemplate;
+import org.zenritec.autoconfigure.feign.annotation.EnableFeignConsumers;
 import org.zenritec.autoconfigure.server.proxy.EnableProxyServer;
 
 @SpringBootApplication
 @EnableProxyServer
+@EnableFeignConsumers(basePackages = "org.zenritec.example.consumer")
 public class ExampleApplication {
 
     public static void main(String[] args) {

@@ -15,7 +15,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.zenritec.autoconfigure.feign.condition.ConditionalOnFeignConsumerEnabled;
-import org.zenritec.feign.core.FeignConsumerClientProvider;
+import org.zenritec.feign.core.consumer.FeignConsumerClientProviderType;
 
 /**
  * 用于开启消费者的feign配置
@@ -23,7 +23,7 @@ import org.zenritec.feign.core.FeignConsumerClientProvider;
  */
 @SpringBootConfiguration
 @ConditionalOnFeignConsumerEnabled
-@ConditionalOnClass( { Client.class, FeignConsumerClientProvider.class })
+@ConditionalOnClass( { Client.class, FeignConsumerClientProviderType.class })
 @ImportAutoConfiguration(value = {
     ServletFeignConsumerConfiguration.class,
     ReactiveFeignConsumerConfiguration.class,

@@ -8,6 +8,7 @@ import okhttp3.OkHttpClient;
 
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnExpression;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -23,6 +24,7 @@ import org.zenritec.okhttp.logger.HttpLoggingInterceptor;
 @ConditionalOnFeignOkHttpEnabled
 @ConditionalOnClass({ Client.class, FeignConsumerClientProviderType.class, OkHttpClient.class })
 @ConditionalOnExpression("'okhttp'.equalsIgnoreCase('${feign.provider:okhttp}')")
+@AutoConfigureBefore(NettyFeignConsumerConfiguration.class)
 class OkHttpFeignConsumerConfiguration {
 
     private FeignConfigProperties feignConfigProperties;
@@ -52,8 +54,10 @@ class OkHttpFeignConsumerConfiguration {
         return okHttpFeignConsumerConfigurer.okHttp3ConnectionPool();
     }
 
-    // Unlike the Netty client, no ConditionalOnMissingBean here.
+    // Like the Netty client, it backs off when another client came first, so that two transports
+    // on without feign.provider do not register two clients under one name; OkHttp comes first.
     @Bean(name = "feignSpringBoot.feignClient")
+    @ConditionalOnMissingBean
     protected Client okHttpFeignClient(
                                        OkHttpFeignConsumerConfigurer okHttpFeignConsumerConfigurer,
                                        ConnectionPool connectionPool,

@@ -14,7 +14,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.context.annotation.Bean;
 import org.zenritec.autoconfigure.feign.condition.ConditionalOnFeignConsumerEnabled;
-import org.zenritec.feign.core.FeignConsumerClientProvider;
+import org.zenritec.feign.core.consumer.FeignConsumerClientProviderType;
 import org.zenritec.feign.core.config.ReactiveFeignConsumerConfigurer;
 
 /**
@@ -24,7 +24,7 @@ import org.zenritec.feign.core.config.ReactiveFeignConsumerConfigurer;
 @SpringBootConfiguration
 @ConditionalOnFeignConsumerEnabled
 @ConditionalOnWebApplication( type = ConditionalOnWebApplication.Type.REACTIVE )
-@ConditionalOnClass( { Client.class, FeignConsumerClientProvider.class })
+@ConditionalOnClass( { Client.class, FeignConsumerClientProviderType.class })
 class ReactiveFeignConsumerConfiguration {
 
     public ReactiveFeignConsumerConfiguration() {}

@@ -16,7 +16,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplicat
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.convert.ConversionService;
 import org.zenritec.autoconfigure.feign.condition.ConditionalOnFeignConsumerEnabled;
-import org.zenritec.feign.core.FeignConsumerClientProvider;
+import org.zenritec.feign.core.consumer.FeignConsumerClientProviderType;
 import org.zenritec.feign.core.annotation.mvc.SpringMvcContract;
 import org.zenritec.feign.core.config.ServletFeignConsumerConfigurer;
 
@@ -27,7 +27,7 @@ import org.zenritec.feign.core.config.ServletFeignConsumerConfigurer;
 @SpringBootConfiguration
 @ConditionalOnFeignConsumerEnabled
 @ConditionalOnWebApplication( type = ConditionalOnWebApplication.Type.SERVLET )
-@ConditionalOnClass( { Client.class, FeignConsumerClientProvider.class })
+@ConditionalOnClass( { Client.class, FeignConsumerClientProviderType.class })
 class ServletFeignConsumerConfiguration {
 
     public ServletFeignConsumerConfiguration() {}
