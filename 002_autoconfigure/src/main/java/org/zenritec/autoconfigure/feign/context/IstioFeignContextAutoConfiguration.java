@@ -3,6 +3,7 @@ package org.zenritec.autoconfigure.feign.context;
 import feign.Client;
 
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
@@ -16,6 +17,7 @@ import org.zenritec.feign.istio.context.IstioFeignContextConfigurer;
 @SpringBootConfiguration
 @ConditionalOnFeignEnabled
 @ConditionalOnFeignIstioEnabled
+@AutoConfigureBefore(DefaultFeignContextAutoConfiguration.class)
 @ConditionalOnClass({Client.class, io.fabric8.kubernetes.client.Client.class, FeignConsumerClientProviderType.class,
         FeignIstio.class})
 public class IstioFeignContextAutoConfiguration {

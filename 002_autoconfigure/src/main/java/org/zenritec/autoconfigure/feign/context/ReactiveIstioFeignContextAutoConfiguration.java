@@ -6,6 +6,7 @@ import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.zenritec.autoconfigure.feign.condition.ConditionalOnFeignEnabled;
 import org.zenritec.autoconfigure.feign.condition.ConditionalOnFeignIstioEnabled;
@@ -22,6 +23,7 @@ import org.zenritec.feign.istio.context.reactive.ReactiveIstioTracingContextCopr
 @ConditionalOnFeignEnabled
 @ConditionalOnFeignIstioEnabled
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.REACTIVE)
+@EnableConfigurationProperties(FeignIstioConfigProperties.class)
 @ConditionalOnClass({Client.class, io.fabric8.kubernetes.client.Client.class, FeignConsumerClientProviderType.class,
         FeignIstio.class})
 public class ReactiveIstioFeignContextAutoConfiguration {

@@ -1,12 +1,14 @@
 /*
  * On the provider side, takes the RPC context of each incoming call from its headers into the
  * FeignRpcContextHolder while the call is served: a servlet filter in a servlet application, a web
- * filter in a reactive one.
+ * filter in a reactive one, beside what other web filters put there.
  */
 package org.zenritec.feign.core.context.internal;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
@@ -56,8 +58,9 @@ public class ProviderFeignContextFilter extends OncePerRequestFilter implements 
 
     @Override
     public Mono<Void> filter(ServerWebExchange exchange, WebFilterChain chain) {
-        FeignRpcContextHolder.setContext(holder().incomingContext(exchange.getRequest().getHeaders().keySet(),
-                exchange.getRequest().getHeaders()::getFirst));
+        Map<String, String> context = new LinkedHashMap<>(FeignRpcContextHolder.getContext());
+        context.putAll(holder().incomingContext(exchange.getRequest().getHeaders().keySet(), exchange.getRequest().getHeaders()::getFirst));
+        FeignRpcContextHolder.setContext(context);
         return chain.filter(exchange).doFinally(signal -> FeignRpcContextHolder.clear());
     }
 }
