@@ -14,7 +14,6 @@ import org.springframework.web.reactive.result.method.annotation.RequestMappingH
 import org.zenritec.autoconfigure.feign.condition.ConditionalOnFeignProxyEnabled;
 import org.zenritec.feign.core.consumer.FeignConsumerClientProviderType;
 import org.zenritec.feign.dubbo.FeignDubbo;
-import org.zenritec.feign.dubbo.config.FeignProxyConfigurer;
 import org.zenritec.feign.dubbo.config.FeignProxyReactiveConfigurer;
 
 @ConditionalOnFeignProxyEnabled
@@ -25,7 +24,7 @@ public class FeignProxyWebFluxConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    protected FeignProxyConfigurer fignProxyConfigurer(ConfigurableBeanFactory beanFactory,
+    protected FeignProxyReactiveConfigurer fignProxyConfigurer(ConfigurableBeanFactory beanFactory,
                                                        RequestMappingHandlerAdapter adapter,
                                                        ReactiveAdapterRegistry reactiveAdapterRegistr) {
         return new FeignProxyReactiveConfigurer(beanFactory, adapter, reactiveAdapterRegistr);

@@ -13,7 +13,6 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 import org.zenritec.autoconfigure.feign.condition.ConditionalOnFeignProxyEnabled;
 import org.zenritec.feign.core.consumer.FeignConsumerClientProviderType;
 import org.zenritec.feign.dubbo.FeignDubbo;
-import org.zenritec.feign.dubbo.config.FeignProxyConfigurer;
 import org.zenritec.feign.dubbo.config.FeignProxyServletConfigurer;
 
 @ConditionalOnFeignProxyEnabled
@@ -24,7 +23,7 @@ public class FeignProxyWebMvcConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    protected FeignProxyConfigurer fignProxyConfigurer(ConfigurableBeanFactory beanFactory,
+    protected FeignProxyServletConfigurer fignProxyConfigurer(ConfigurableBeanFactory beanFactory,
                                                        RequestMappingHandlerAdapter adapter) {
         return new FeignProxyServletConfigurer(beanFactory, adapter);
     }
