@@ -21,13 +21,13 @@ public class HttpClientJava11AutoConfiguration {
     @ConditionalOnClass(HttpClient.class)
     static class Http2ClientConfiguration {
         /**
-         * The parameter is the concrete factory type, while the factory bean below is declared as
-         * the interface, so a user-supplied factory of another type leaves this method unresolved.
+         * Takes the factory as the type the factory bean below is declared as, so that it also takes
+         * a user-supplied factory.
          */
         @ConditionalOnMissingBean
         @Bean
-        protected HttpClient.Builder http2ClientBuilder(DefaultHttp2ClientFactory defaultHttp2ClientFactory) {
-            return defaultHttp2ClientFactory.createBuilder().getBuilder();
+        protected HttpClient.Builder http2ClientBuilder(Http2ClientFactory http2ClientFactory) {
+            return http2ClientFactory.createBuilder().getBuilder();
         }
 
         /**
