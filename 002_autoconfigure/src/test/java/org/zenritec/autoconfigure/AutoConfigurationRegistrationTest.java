@@ -115,6 +115,8 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.nacos.confcenter.NacosConfCenterBootstrapConfiguration",
                         "org.zenritec.autoconfigure.nacos.confcenter.routing.NacosRoutingAutoConfiguration",
                         "org.zenritec.autoconfigure.nacos.confcenter.rule.NacosRuleBootstrapConfiguration",
+                        "org.zenritec.autoconfigure.sentinel.web.SentinelReactiveAutoConfiguration",
+                        "org.zenritec.autoconfigure.sentinel.web.SentinelServletAutoConfiguration",
                         "org.zenritec.autoconfigure.server.http.SimpleHttpServletServerAutoConfiguration",
                         "org.zenritec.autoconfigure.template.TemplateAutoConfiguration",
                         "org.zenritec.autoconfigure.template.velocity.VelocityTemplateAutoConfiguration",

@@ -10,7 +10,6 @@ import com.alibaba.csp.sentinel.annotation.aspectj.AbstractSentinelAspectSupport
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
 
 import org.slf4j.Logger;
 import org.springframework.beans.factory.InitializingBean;
@@ -50,13 +49,13 @@ public class SentinelReactiveAutoConfiguration implements InitializingBean {
 
     private final List<ViewResolver> viewResolvers;
     private final ServerCodecConfigurer serverCodecConfigurer;
-    // Resolved at construction, so it holds only a BlockRequestHandler that already existed then,
-    // not necessarily the one created by blockRequestHandler below.
-    private Optional<BlockRequestHandler> blockRequestHandlerOptional;
+    // A provider, as the BlockRequestHandler may be the one that blockRequestHandler below makes
+    // from this configuration; it is asked once the configuration is made.
+    private ObjectProvider<BlockRequestHandler> blockRequestHandlerOptional;
 
     public SentinelReactiveAutoConfiguration(ObjectProvider<List<ViewResolver>> viewResolvers,
                                              ServerCodecConfigurer serverCodecConfigurer,
-                                             Optional<BlockRequestHandler> blockRequestHandlerOptional) {
+                                             ObjectProvider<BlockRequestHandler> blockRequestHandlerOptional) {
         // Falls back to an empty list so the configurer never receives null when no ViewResolver
         // beans exist.
         this.viewResolvers = viewResolvers.getIfAvailable(Collections::emptyList);
@@ -66,10 +65,9 @@ public class SentinelReactiveAutoConfiguration implements InitializingBean {
 
     @Override
     public void afterPropertiesSet() throws Exception {
-        // Runs after construction, so a user-supplied BlockRequestHandler is installed globally
-        // before any request is handled; when none was injected the WebFlux default stays in
-        // place.
-        this.blockRequestHandlerOptional.ifPresent(WebFluxCallbackManager::setBlockHandler);
+        // Runs after construction, so the BlockRequestHandler (the application's, else the one
+        // below) is installed globally before any request is handled.
+        this.blockRequestHandlerOptional.ifAvailable(WebFluxCallbackManager::setBlockHandler);
     }
 
     @Bean

@@ -11,11 +11,13 @@ import com.alibaba.csp.sentinel.annotation.aspectj.AbstractSentinelAspectSupport
 import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnSpringCloudBootstrapDisabled;
 import org.zenritec.autoconfigure.sentinel.SentinelConfigProperties;
@@ -31,6 +33,7 @@ import org.zenritec.sentinel.base.model.SentinelRule;
 @ConditionalOnSentinelConfigEnabled
 @ConditionalOnSpringCloudBootstrapDisabled
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.SERVLET)
+@EnableConfigurationProperties(SentinelConfigProperties.class)
 @ConditionalOnClass(value = {
     Env.class,
     AbstractSentinelAspectSupport.class,
@@ -50,18 +53,18 @@ public class SentinelServletAutoConfiguration {
         this.sentinelConfigProperties = sentinelConfigProperties;
     }
 
-    // The Optional<SentinelWebInterceptor> parameter may refer to the bean that
-    // sentinelWebInterceptor below produces from this configurer; it is declared Optional so the
-    // method still resolves when that bean is absent, for example when the filter is disabled.
+    // The SentinelWebInterceptor is the bean that sentinelWebInterceptor below produces from this
+    // configurer, so the configurer takes it through a provider, asked only when Spring MVC takes
+    // its interceptors; it is absent when the filter is disabled.
     @Bean
     @ConditionalOnMissingBean
     protected ServletSentinelConfigurer servletSentinelConfigurer(Optional<UrlCleaner> urlCleanerOptional,
                                                                   Optional<BlockExceptionHandler> blockExceptionHandlerOptional,
                                                                   Optional<RequestOriginParser> requestOriginParserOptional,
-                                                                  Optional<SentinelWebInterceptor> sentinelWebInterceptorOptional) {
+                                                                  ObjectProvider<SentinelWebInterceptor> sentinelWebInterceptorProvider) {
         // All four collaborators are optional, so the configurer is built even when none of them
         // is defined as a bean.
-        return new ServletSentinelConfigurer(projectName, sentinelConfigProperties, urlCleanerOptional, blockExceptionHandlerOptional, requestOriginParserOptional, sentinelWebInterceptorOptional);
+        return new ServletSentinelConfigurer(projectName, sentinelConfigProperties, urlCleanerOptional, blockExceptionHandlerOptional, requestOriginParserOptional, sentinelWebInterceptorProvider);
     }
 
     // Both web beans share this property switch; disabling it leaves only the configurer
