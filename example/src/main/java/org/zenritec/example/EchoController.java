@@ -1,14 +1,17 @@
 /*
  * A controller such as a user's application has: it answers with what it got, also through its
- * Feign consumer of the echo route.
+ * Feign consumer and its Retrofit client of the echo route.
  */
 package org.zenritec.example;
+
+import java.io.IOException;
 
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
+import org.zenritec.example.client.EchoClient;
 import org.zenritec.example.consumer.EchoConsumer;
 import org.zenritec.lock.base.LockTemplate;
 
@@ -19,9 +22,13 @@ public class EchoController {
 
     private final ObjectProvider<EchoConsumer> echoConsumer;
 
-    public EchoController(ObjectProvider<LockTemplate> lockTemplate, ObjectProvider<EchoConsumer> echoConsumer) {
+    private final ObjectProvider<EchoClient> echoClient;
+
+    public EchoController(ObjectProvider<LockTemplate> lockTemplate, ObjectProvider<EchoConsumer> echoConsumer,
+                          ObjectProvider<EchoClient> echoClient) {
         this.lockTemplate = lockTemplate;
         this.echoConsumer = echoConsumer;
+        this.echoClient = echoClient;
     }
 
     @GetMapping("/echo")
@@ -38,6 +45,11 @@ public class EchoController {
     @GetMapping("/echo/feign")
     public String echoFeign(String msg) {
         return echoConsumer.getObject().echo(msg);
+    }
+
+    @GetMapping("/echo/retrofit")
+    public String echoRetrofit(String msg) throws IOException {
+        return echoClient.getObject().echo(msg).execute().body();
     }
 
     @PostMapping("/echo")

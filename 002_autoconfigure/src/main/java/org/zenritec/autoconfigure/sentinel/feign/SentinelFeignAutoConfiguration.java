@@ -6,6 +6,7 @@ import com.alibaba.csp.sentinel.annotation.aspectj.AbstractSentinelAspectSupport
 import feign.RequestInterceptor;
 
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.ConfigurationProperties;
@@ -13,6 +14,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.zenritec.autoconfigure.application.ApplicationInfoProperties;
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnSpringCloudBootstrapDisabled;
+import org.zenritec.autoconfigure.feign.FeignContextAutoConfiguration;
 import org.zenritec.autoconfigure.sentinel.condition.ConditionalOnFeignSentinelEnabled;
 import org.zenritec.autoconfigure.sentinel.condition.ConditionalOnSentinelConfigEnabled;
 import org.zenritec.sentinel.base.model.SentinelRule;
@@ -34,6 +36,7 @@ import org.zenritec.sentinel.feign.support.FeignRuleInitializer;
     SentinelRule.class,
     FeignSentinel.class
 })
+@AutoConfigureBefore(FeignContextAutoConfiguration.class)
 public class SentinelFeignAutoConfiguration {
 
     // Binds feign.sentinel.* onto the returned instance; a user-defined
@@ -61,8 +64,8 @@ public class SentinelFeignAutoConfiguration {
         return new SentinelFeignConfigurer();
     }
 
-    // Backs off if any RequestInterceptor bean already exists, so an unrelated interceptor defined
-    // elsewhere also suppresses this one.
+    // Backs off if any RequestInterceptor bean already exists; it comes before the Feign context's
+    // own, which then backs off, and sends the RPC context as that one does.
     @Bean
     @ConditionalOnMissingBean
     protected RequestInterceptor requestInterceptor(SentinelFeignConfigurer sentinelFeignConfigurer) {

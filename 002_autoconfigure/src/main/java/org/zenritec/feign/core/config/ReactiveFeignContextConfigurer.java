@@ -23,7 +23,7 @@ public class ReactiveFeignContextConfigurer {
         return new ProviderFeignContextFilter(metricsFacade);
     }
 
-    static class ContextRequestInterceptor implements RequestInterceptor, BeanFactoryAware {
+    public static class ContextRequestInterceptor implements RequestInterceptor, BeanFactoryAware {
 
         private BeanFactory beanFactory;
 

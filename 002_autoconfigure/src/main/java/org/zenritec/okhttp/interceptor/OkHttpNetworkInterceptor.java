@@ -1,0 +1,9 @@
+/*
+ * An OkHttp network interceptor that an application makes a bean of, for every Retrofit client.
+ */
+package org.zenritec.okhttp.interceptor;
+
+import okhttp3.Interceptor;
+
+public interface OkHttpNetworkInterceptor extends Interceptor {
+}
