@@ -47,7 +47,7 @@ public class PluginAutoConfiguration {
 
         @Bean
         @ConditionalOnMissingBean
-        protected PluginApplication pluginApplication(ObjectProvider<List<PluginExtension>> pluginExtensionProvider) {
+        protected DefaultPluginApplication pluginApplication(ObjectProvider<List<PluginExtension>> pluginExtensionProvider) {
             final DefaultPluginApplication pluginApplication = new DefaultPluginApplication(ExtensionWebMvcFactory.getInstance());
             addStaticResourceExtension(pluginApplication, pluginExtensionProvider.getIfAvailable());
             return pluginApplication;
@@ -75,7 +75,7 @@ public class PluginAutoConfiguration {
 
         @Bean
         @ConditionalOnMissingBean
-        protected PluginApplication pluginApplication(ObjectProvider<List<PluginExtension>> pluginExtensionProvider) {
+        protected DefaultPluginApplication pluginApplication(ObjectProvider<List<PluginExtension>> pluginExtensionProvider) {
             final DefaultPluginApplication pluginApplication =
                     new DefaultPluginApplication(ExtensionWebFluxFactory.getInstance());
             addStaticResourceExtension(pluginApplication, pluginExtensionProvider.getIfAvailable());
