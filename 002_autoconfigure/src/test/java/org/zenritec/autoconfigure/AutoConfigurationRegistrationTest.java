@@ -116,6 +116,7 @@ class AutoConfigurationRegistrationTest {
                         "org.zenritec.autoconfigure.nacos.confcenter.routing.NacosRoutingAutoConfiguration",
                         "org.zenritec.autoconfigure.nacos.confcenter.rule.NacosRuleBootstrapConfiguration",
                         "org.zenritec.autoconfigure.plugin.PluginAutoConfiguration",
+                        "org.zenritec.autoconfigure.retrofit.RetrofitAdvanceAutoConfiguration",
                         "org.zenritec.autoconfigure.retrofit.RetrofitAutoConfiguration",
                         "org.zenritec.autoconfigure.retrofit.RetrofitResilience4jAutoConfiguration",
                         "org.zenritec.autoconfigure.retrofit.RetrofitScannerRegistrarNotFoundAutoConfiguration",

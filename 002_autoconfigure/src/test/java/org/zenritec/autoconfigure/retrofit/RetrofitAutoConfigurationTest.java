@@ -10,6 +10,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -26,8 +27,8 @@ class RetrofitAutoConfigurationTest {
 
     final ApplicationContextRunner runner = new ApplicationContextRunner()
         .withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class, RetrofitAutoConfiguration.class,
-                RetrofitScannerRegistrarNotFoundAutoConfiguration.class))
-        .withUserConfiguration(EchoClient.Application.class);
+                RetrofitAdvanceAutoConfiguration.class, RetrofitScannerRegistrarNotFoundAutoConfiguration.class))
+        .withUserConfiguration(EchoClient.Application.class).withBean("markInterceptor", EchoClient.MarkInterceptor.class);
 
     @Test
     void aClientCallReturnsTheAnswerAndAnErrorStatusIsDecoded() throws Exception {
@@ -39,8 +40,11 @@ class RetrofitAutoConfigurationTest {
                 assertThat(client.echo("hi").execute().body()).isEqualTo("hi");
                 assertThatThrownBy(() -> client.echo("x").execute()).isInstanceOf(IllegalStateException.class)
                     .hasMessageContaining("HTTP 500").hasMessageContaining("broken");
+                assertThat(context.getBeanFactory().getBeanDefinition("markInterceptor").isPrototype()).isTrue();
             });
-            assertThat(server.takeRequest().getPath()).isEqualTo("/echo?msg=hi");
+            RecordedRequest request = server.takeRequest();
+            assertThat(request.getPath()).isEqualTo("/echo?msg=hi");
+            assertThat(request.getHeader("x-marked")).isEqualTo("yes");
         }
     }
 

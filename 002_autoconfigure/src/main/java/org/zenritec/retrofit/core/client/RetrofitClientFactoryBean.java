@@ -1,6 +1,6 @@
 /*
  * Makes the proxy of one Retrofit client interface: an OkHttp client (the named source client of
- * the registry, else a new one) with the global interceptors, then the service chooser, the
+ * the registry, else a new one) with the global interceptors, its @Intercept one, then the service chooser, the
  * degrader, the retry, the error decoder and the logger, and the network interceptors; Retrofit
  * over it with the configured call adapter factories, the basic type converters, the configured
  * converter factories and Jackson; its base URL that of @RetrofitClient.
@@ -19,9 +19,11 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.zenritec.retrofit.annotation.Intercept;
 import org.zenritec.retrofit.annotation.RetrofitClient;
 import org.zenritec.retrofit.config.RetrofitConfigBean;
 import org.zenritec.retrofit.core.converter.BasicTypeConverterFactory;
+import org.zenritec.retrofit.interceptor.BasePathMatchInterceptor;
 
 public class RetrofitClientFactoryBean<T> implements FactoryBean<T>, ApplicationContextAware {
 
@@ -50,6 +52,13 @@ public class RetrofitClientFactoryBean<T> implements FactoryBean<T>, Application
         OkHttpClient.Builder okHttp = (client.sourceOkHttp().isEmpty() ? new OkHttpClient()
                 : config.getSourceOkHttpClientRegistry().get(client.sourceOkHttp())).newBuilder();
         config.getGlobalInterceptors().forEach(okHttp::addInterceptor);
+        Intercept intercept = type.getAnnotation(Intercept.class);
+        if (intercept != null) {
+            BasePathMatchInterceptor interceptor = applicationContext.getBean(intercept.handler());
+            interceptor.setInclude(intercept.include());
+            interceptor.setExclude(intercept.exclude());
+            okHttp.addInterceptor(interceptor);
+        }
         Stream.<Interceptor>of(config.getServiceChooseInterceptor(), config.getDegraderInterceptor(), config.getRetryInterceptor(),
                 config.getErrorDecoderInterceptor(), config.getLoggingInterceptor()).filter(Objects::nonNull).forEach(okHttp::addInterceptor);
         config.getNetworkInterceptors().forEach(okHttp::addNetworkInterceptor);
