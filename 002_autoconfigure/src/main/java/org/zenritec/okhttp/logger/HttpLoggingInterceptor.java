@@ -1,5 +1,6 @@
 /*
- * Logs each OkHttp call at debug level: its method and URL, then its status and time.
+ * Logs each OkHttp call at the given level (debug unless given): its method and URL, then its
+ * status and time.
  */
 package org.zenritec.okhttp.logger;
 
@@ -11,18 +12,39 @@ import okhttp3.Response;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.slf4j.event.Level;
 
 public class HttpLoggingInterceptor implements Interceptor {
 
     private static final Logger logger = LoggerFactory.getLogger(HttpLoggingInterceptor.class);
 
+    private final Level level;
+
+    public HttpLoggingInterceptor() {
+        this(Level.DEBUG);
+    }
+
+    public HttpLoggingInterceptor(Level level) {
+        this.level = level;
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         long start = System.nanoTime();
-        logger.debug("--> {} {}", request.method(), request.url());
+        log(logger, level, "--> {} {}", request.method(), request.url());
         Response response = chain.proceed(request);
-        logger.debug("<-- {} {} ({} ms)", response.code(), request.url(), (System.nanoTime() - start) / 1_000_000);
+        log(logger, level, "<-- {} {} ({} ms)", response.code(), request.url(), (System.nanoTime() - start) / 1_000_000);
         return response;
+    }
+
+    public static void log(Logger logger, Level level, String format, Object... arguments) {
+        switch (level) {
+            case ERROR: logger.error(format, arguments); break;
+            case WARN: logger.warn(format, arguments); break;
+            case INFO: logger.info(format, arguments); break;
+            case DEBUG: logger.debug(format, arguments); break;
+            default: logger.trace(format, arguments);
+        }
     }
 }

@@ -114,7 +114,7 @@ public class RetrofitConfigInfo implements Serializable {
     }
 
     /**
-     * The degrade provider (resilience4j or sentinel) and when a client's calls degrade: once the
+     * When a client's calls degrade (retrofit.degrade.provider chooses resilience4j or sentinel): once the
      * failed share of the last calls reaches the threshold (percent), the calls fail at once for the
      * wait.
      */
@@ -122,21 +122,11 @@ public class RetrofitConfigInfo implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
-        private String provider;
-
         private float failureRateThreshold = 50;
 
         private int minimumCalls = 5;
 
         private int waitSeconds = 10;
-
-        public String getProvider() {
-            return provider;
-        }
-
-        public void setProvider(String provider) {
-            this.provider = provider;
-        }
 
         public float getFailureRateThreshold() {
             return failureRateThreshold;

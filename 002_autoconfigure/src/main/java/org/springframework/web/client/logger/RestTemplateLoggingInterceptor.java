@@ -12,6 +12,7 @@ import org.springframework.http.HttpRequest;
 import org.springframework.http.client.ClientHttpRequestExecution;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
+import org.zenritec.okhttp.logger.HttpLoggingInterceptor;
 
 public class RestTemplateLoggingInterceptor implements ClientHttpRequestInterceptor {
 
@@ -27,19 +28,10 @@ public class RestTemplateLoggingInterceptor implements ClientHttpRequestIntercep
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution)
             throws IOException {
         long start = System.nanoTime();
-        log("--> {} {}", request.getMethodValue(), request.getURI());
+        HttpLoggingInterceptor.log(logger, level, "--> {} {}", request.getMethodValue(), request.getURI());
         ClientHttpResponse response = execution.execute(request, body);
-        log("<-- {} {} ({} ms)", response.getRawStatusCode(), request.getURI(), (System.nanoTime() - start) / 1_000_000);
+        HttpLoggingInterceptor.log(logger, level, "<-- {} {} ({} ms)", response.getRawStatusCode(), request.getURI(),
+                (System.nanoTime() - start) / 1_000_000);
         return response;
-    }
-
-    private void log(String format, Object... arguments) {
-        switch (level) {
-            case ERROR: logger.error(format, arguments); break;
-            case WARN: logger.warn(format, arguments); break;
-            case INFO: logger.info(format, arguments); break;
-            case DEBUG: logger.debug(format, arguments); break;
-            default: logger.trace(format, arguments);
-        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Registers, for each interface under the base packages of @EnableFeignConsumers, a factory bean
- * of its consumer proxy: the reactive one in a reactive application (Spring WebFlux without Spring
- * MVC on the class path), else the servlet one.
+ * of its consumer proxy: the servlet one in a servlet application (SpringBootUtil.isServletWeb), else
+ * the reactive one.
  */
 package org.zenritec.autoconfigure.feign.annotation;
 
@@ -17,6 +17,7 @@ import org.springframework.context.annotation.ImportBeanDefinitionRegistrar;
 import org.springframework.core.env.Environment;
 import org.springframework.core.type.AnnotationMetadata;
 import org.springframework.util.ClassUtils;
+import org.zenritec.commons.util.spring.SpringBootUtil;
 
 class FeignConsumersRegistrar implements ImportBeanDefinitionRegistrar, EnvironmentAware {
 
@@ -32,8 +33,7 @@ class FeignConsumersRegistrar implements ImportBeanDefinitionRegistrar, Environm
         if (!"true".equals(environment.getProperty("feign.enabled"))) {
             return;
         }
-        boolean reactive = !ClassUtils.isPresent("org.springframework.web.servlet.DispatcherServlet", null)
-                && ClassUtils.isPresent("org.springframework.web.reactive.DispatcherHandler", null);
+        boolean reactive = !SpringBootUtil.isServletWeb();
         ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false, environment) {
             @Override
             protected boolean isCandidateComponent(AnnotatedBeanDefinition definition) {

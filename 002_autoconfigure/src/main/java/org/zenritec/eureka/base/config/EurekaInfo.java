@@ -97,7 +97,10 @@ public class EurekaInfo implements Serializable {
         }
     }
 
-    public static class Instance implements Serializable {
+    /**
+     * This instance as it registers: where it answers (as the local info says), and its names.
+     */
+    public static class Instance extends EurekaLocalInfo {
 
         private static final long serialVersionUID = 1L;
 
@@ -114,12 +117,6 @@ public class EurekaInfo implements Serializable {
         private String hostname = NetworkUtil.LOCAL_HOSTNAME;
 
         private String ipAddr = NetworkUtil.LOCAL_ADDRESS_IP;
-
-        private int port;
-
-        private int securePort = -1;
-
-        private String urlPrefix = "";
 
         private Map<String, String> metadata = new LinkedHashMap<>();
 
@@ -177,30 +174,6 @@ public class EurekaInfo implements Serializable {
 
         public void setIpAddr(String ipAddr) {
             this.ipAddr = ipAddr;
-        }
-
-        public int getPort() {
-            return port;
-        }
-
-        public void setPort(int port) {
-            this.port = port;
-        }
-
-        public int getSecurePort() {
-            return securePort;
-        }
-
-        public void setSecurePort(int securePort) {
-            this.securePort = securePort;
-        }
-
-        public String getUrlPrefix() {
-            return urlPrefix;
-        }
-
-        public void setUrlPrefix(String urlPrefix) {
-            this.urlPrefix = urlPrefix;
         }
 
         public Map<String, String> getMetadata() {

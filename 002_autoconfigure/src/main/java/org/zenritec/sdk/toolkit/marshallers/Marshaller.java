@@ -1,11 +1,8 @@
 /*
- * Turns a value into the bytes of a message body and back.
+ * A marshaller of message bodies; the Netty client sends Feign's bytes as they are, so nothing
+ * marshals through it yet.
  */
 package org.zenritec.sdk.toolkit.marshallers;
 
-public interface Marshaller<T> {
-
-    byte[] marshal(T value);
-
-    T unmarshal(byte[] bytes);
+public interface Marshaller {
 }
