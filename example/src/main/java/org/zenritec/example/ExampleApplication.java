@@ -4,10 +4,11 @@
  * (which still waits for server.proxy.enabled=true) and its Feign consumers (which wait for
  * feign.enabled=true); its RestTemplate, which gives way to the one over the JDK HTTP client when
  * spring.rest-template.http2client.enabled=true, takes the load balancer's interceptor when the
- * load balancer is on.
+ * load balancer is on. Spring Boot makes the RestTemplateBuilder in servlet applications alone.
  */
 package org.zenritec.example;
 
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -28,7 +29,7 @@ public class ExampleApplication {
 
     @Bean
     @ConditionalOnProperty(name = "spring.rest-template.http2client.enabled", havingValue = "false", matchIfMissing = true)
-    public RestTemplate exampleRestTemplate(RestTemplateBuilder builder) {
-        return builder.build();
+    public RestTemplate exampleRestTemplate(ObjectProvider<RestTemplateBuilder> builder) {
+        return builder.getIfAvailable(RestTemplateBuilder::new).build();
     }
 }

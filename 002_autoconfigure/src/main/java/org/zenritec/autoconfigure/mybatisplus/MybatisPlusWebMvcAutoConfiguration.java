@@ -24,11 +24,11 @@ public class MybatisPlusWebMvcAutoConfiguration implements WebMvcConfigurer {
 
     /**
      *
-     * Page Query 参数解析器
+     * Page Query 参数解析器; first, as Spring Data's projecting resolver claims every interface
      */
     @Override
     public void addArgumentResolvers(List<HandlerMethodArgumentResolver> argumentResolvers){
-        argumentResolvers.add(new WebMvcPageArgumentResolver());
+        argumentResolvers.add(0, new WebMvcPageArgumentResolver());
     }
 
 }

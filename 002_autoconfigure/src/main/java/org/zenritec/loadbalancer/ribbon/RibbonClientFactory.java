@@ -1,6 +1,7 @@
 /*
  * Makes, for each Ribbon client, a child context of the application's from the given
- * configurations and RibbonClientConfiguration, and answers the client's load balancer.
+ * configurations and RibbonClientConfiguration, and answers the client's load balancer. It holds
+ * its own context factory rather than being one, so that it is not taken for the load balancer's.
  */
 package org.zenritec.loadbalancer.ribbon;
 
@@ -19,9 +20,12 @@ import com.netflix.loadbalancer.RoundRobinRule;
 import com.netflix.loadbalancer.Server;
 import com.netflix.loadbalancer.ServerList;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.env.Environment;
 import org.zenritec.core.bootstrap.discovery.AppDiscoveryClient;
@@ -31,15 +35,27 @@ import org.zenritec.loadbalancer.ribbon.config.InternalRibbonClientConfigurer;
 import org.zenritec.loadbalancer.ribbon.constants.PlatformRibbonClientInfo;
 import org.zenritec.loadbalancer.ribbon.rule.DiscoveryEnabledRule;
 
-public class RibbonClientFactory extends AppLoadBalancerClientFactory {
+public class RibbonClientFactory implements ApplicationContextAware, DisposableBean {
+
+    private final AppLoadBalancerClientFactory contexts = new AppLoadBalancerClientFactory();
 
     public RibbonClientFactory(Class<?>... configurations) {
-        setConfigurations(List.of(new AppLoadBalancerClientSpecification("default.ribbon",
+        contexts.setConfigurations(List.of(new AppLoadBalancerClientSpecification("default.ribbon",
                 Stream.concat(Stream.of(configurations), Stream.of(RibbonClientConfiguration.class)).toArray(Class<?>[]::new))));
     }
 
     public ILoadBalancer getLoadBalancer(String clientName) {
-        return getInstance(clientName, ILoadBalancer.class);
+        return contexts.getInstance(clientName, ILoadBalancer.class);
+    }
+
+    @Override
+    public void setApplicationContext(ApplicationContext applicationContext) {
+        contexts.setApplicationContext(applicationContext);
+    }
+
+    @Override
+    public void destroy() {
+        contexts.destroy();
     }
 
     /**
@@ -51,7 +67,7 @@ public class RibbonClientFactory extends AppLoadBalancerClientFactory {
         @Bean
         public IClientConfig ribbonClientConfig(Environment environment, PlatformRibbonClientInfo clientInfo) {
             DefaultClientConfigImpl config = DefaultClientConfigImpl
-                .getClientConfigWithDefaultValues(environment.getProperty(PROPERTY_NAME));
+                .getClientConfigWithDefaultValues(environment.getProperty(AppLoadBalancerClientFactory.PROPERTY_NAME));
             config.set(CommonClientConfigKey.ConnectTimeout, clientInfo.getConnectTimeout());
             config.set(CommonClientConfigKey.ReadTimeout, clientInfo.getReadTimeout());
             return config;

@@ -13,12 +13,8 @@ public class PathMatchInterceptorBdfProcessor implements BeanFactoryPostProcesso
 
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory) {
-        for (String name : beanFactory.getBeanDefinitionNames()) {
-            BeanDefinition definition = beanFactory.getBeanDefinition(name);
-            Class<?> type = definition.getResolvableType().resolve();
-            if (type != null && BasePathMatchInterceptor.class.isAssignableFrom(type)) {
-                definition.setScope(BeanDefinition.SCOPE_PROTOTYPE);
-            }
+        for (String name : beanFactory.getBeanNamesForType(BasePathMatchInterceptor.class, true, false)) {
+            beanFactory.getBeanDefinition(name).setScope(BeanDefinition.SCOPE_PROTOTYPE);
         }
     }
 }

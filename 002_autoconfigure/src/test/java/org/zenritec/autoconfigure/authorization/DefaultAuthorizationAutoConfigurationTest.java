@@ -28,6 +28,7 @@ import org.zenritec.authorization.api.DataAccessConfig;
 import org.zenritec.authorization.api.ReactiveAuthenticationManagerProvider;
 import org.zenritec.authorization.api.simple.builder.DataAccessConfigConverter;
 import org.zenritec.authorization.api.token.ThirdPartAuthenticationManager;
+import org.zenritec.authorization.api.token.ThirdPartReactiveAuthenticationManager;
 import org.zenritec.authorization.api.token.UserTokenEvent;
 import org.zenritec.authorization.api.token.UserTokenManager;
 import org.zenritec.authorization.api.token.UserTokenReactiveAuthenticationSupplier;
@@ -79,7 +80,7 @@ class DefaultAuthorizationAutoConfigurationTest {
 
     @Test
     void buildsAnAuthenticationFromJsonBytesAndSuppliesItForAToken() {
-        runner.withBean(AuthenticationManager.class, () -> userId -> authentication(userId, "from the application"))
+        runner.withBean("appManager", AuthenticationManager.class, () -> userId -> authentication(userId, "from the application"))
               .withBean(ThirdPartAuthenticationManager.class, () -> new ThirdPartAuthenticationManager() {
                   @Override
                   public String getTokenType() {
@@ -118,12 +119,25 @@ class DefaultAuthorizationAutoConfigurationTest {
     @Test
     void suppliesReactivelyFromTheProvidersForTheRequestToken() {
         runner.withBean(ReactiveAuthenticationManagerProvider.class, () -> userId -> Mono.just(authentication(userId, "reactive")))
+              .withBean(ThirdPartReactiveAuthenticationManager.class, () -> new ThirdPartReactiveAuthenticationManager() {
+                  @Override
+                  public String getTokenType() {
+                      return "wechat";
+                  }
+
+                  @Override
+                  public Mono<Authentication> getByUserId(String userId) {
+                      return Mono.just(authentication(userId, "from wechat"));
+                  }
+              })
               .run(context -> {
                   context.getBean(UserTokenManager.class).signIn("reactive-token", "web", "u9", -1);
+                  context.getBean(UserTokenManager.class).signIn("wechat-token", "wechat", "u10", -1);
                   ServerHttpRequest request = MockServerHttpRequest.get("/").header(HttpHeaders.AUTHORIZATION, "Bearer reactive-token").build();
-                  Authentication authentication = context.getBean(UserTokenReactiveAuthenticationSupplier.class).get()
-                                                         .subscriberContext(Context.of(ServerHttpRequest.class, request)).block();
-                  assertThat(authentication.getUserId()).isEqualTo("u9");
+                  UserTokenReactiveAuthenticationSupplier supplier = context.getBean(UserTokenReactiveAuthenticationSupplier.class);
+                  Authentication authentication = supplier.get().subscriberContext(Context.of(ServerHttpRequest.class, request)).block();
+                  assertThat(authentication.getUsername()).isEqualTo("reactive");
+                  assertThat(supplier.getByToken("wechat-token").block().getUsername()).isEqualTo("from wechat");
               });
     }
 

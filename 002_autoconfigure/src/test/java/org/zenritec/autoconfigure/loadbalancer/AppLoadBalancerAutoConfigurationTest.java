@@ -22,6 +22,7 @@ import org.zenritec.autoconfigure.bootstrap.discovery.AppDiscoveryEnhancementAut
 import org.zenritec.autoconfigure.bootstrap.discovery.composite.CompositeAppDiscoveryClientAutoConfiguration;
 import org.zenritec.autoconfigure.bootstrap.discovery.simple.SimpleAppDiscoveryClientAutoConfiguration;
 import org.zenritec.autoconfigure.bootstrap.loadbalancer.reactive.ReactorAppLoadBalancerClientAutoConfiguration;
+import org.zenritec.autoconfigure.loadbalancer.ribbon.PlatformRibbonAutoConfiguration;
 import org.zenritec.autoconfigure.loadbalancer.security.OAuth2AppLoadBalancerClientAutoConfiguration;
 import org.zenritec.core.bootstrap.loadbalancer.AppLoadBalancerInterceptor;
 import org.zenritec.core.bootstrap.loadbalancer.RetryAppLoadBalancerInterceptor;
@@ -39,7 +40,7 @@ class AppLoadBalancerAutoConfigurationTest {
                 AppDiscoveryEnhancementAutoConfiguration.class, CompositeAppDiscoveryClientAutoConfiguration.class,
                 SimpleAppDiscoveryClientAutoConfiguration.class, AppLoadBalancerAutoConfiguration.class,
                 ReactorAppLoadBalancerClientAutoConfiguration.class, AppLoadBalancerBeanPostProcessorAutoConfiguration.class,
-                OAuth2AppLoadBalancerClientAutoConfiguration.class))
+                OAuth2AppLoadBalancerClientAutoConfiguration.class, PlatformRibbonAutoConfiguration.class))
         .withBean(RestTemplate.class)
         .withPropertyValues("spring.bootstrap.loadbalancer.enabled=true", "spring.application.zone=a");
 

@@ -22,6 +22,7 @@ import org.zenritec.autoconfigure.lock.redis.RedisTemplateLockAutoConfiguration;
 import org.zenritec.autoconfigure.lock.redis.RedissonLockAutoConfiguration;
 import org.zenritec.autoconfigure.lock.redis.reactive.ReactiveRedisTemplateLockAutoConfiguration;
 import org.zenritec.autoconfigure.lock.redis.reactive.ReactiveRedissonLockAutoConfiguration;
+import org.zenritec.autoconfigure.redis.RedissonAutoConfiguration;
 import org.zenritec.lock.base.LockFactory;
 import org.zenritec.lock.redis.RedisTemplateLockFactory;
 import org.zenritec.lock.redis.RedissonLockFactory;
@@ -71,9 +72,9 @@ class RedisLockAutoConfigurationTest {
         try {
             ApplicationContextRunner runner = new ApplicationContextRunner()
                 .withConfiguration(AutoConfigurations.of(RedissonLockAutoConfiguration.class, ReactiveRedissonLockAutoConfiguration.class,
-                    LockAutoConfiguration.class))
-                .withBean(RedissonClient.class, () -> redisson)
-                .withPropertyValues(PROPERTIES).withPropertyValues("spring.lock.type=redisson");
+                    LockAutoConfiguration.class, RedissonAutoConfiguration.class))
+                .withPropertyValues(PROPERTIES).withPropertyValues("spring.lock.type=redisson", "spring.redis.enabled=true",
+                    "spring.redisson.enabled=true", "spring.redisson.clients.default.config.single-server-config.address=redis://127.0.0.1:6379");
             runner.run(first -> runner.run(second -> {
                 assertThat(first).getBeans(LockFactory.class).hasSize(1);
                 assertThat(first.getBean("defaultLockFactory")).isInstanceOf(RedissonLockFactory.class);

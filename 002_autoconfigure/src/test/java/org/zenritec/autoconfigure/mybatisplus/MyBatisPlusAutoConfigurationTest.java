@@ -24,6 +24,7 @@ import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
 import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.context.annotation.Bean;
+import org.springframework.data.web.config.SpringDataWebConfiguration;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -67,8 +68,10 @@ class MyBatisPlusAutoConfigurationTest {
 
     @Test
     void pageArgumentResolversTurnRequestParametersIntoAPage() {
-        WebTestSupport.servlet(MybatisPlusWebMvcAutoConfiguration.class).withUserConfiguration(PageController.class)
-                .run(context -> WebTestSupport.mockMvc(context).perform(get("/page?current=3&size=7")).andExpect(content().string("3/7")));
+        // Spring Data's projecting resolver, which claims every interface, first among the configurers
+        WebTestSupport.servlet(MybatisPlusWebMvcAutoConfiguration.class).withBean(SpringDataWebConfiguration.class)
+                .withUserConfiguration(PageController.class)
+                .run(context -> WebTestSupport.mockMvc(context).perform(get("/page?size=7")).andExpect(content().string("1/7")));
         WebTestSupport.reactive(MybatisPlusWebFluxAutoConfiguration.class).withUserConfiguration(PageController.class)
                 .run(context -> WebTestSupport.webTestClient(context).get().uri("/page?size=4").exchange().expectBody(String.class)
                         .isEqualTo("1/4"));

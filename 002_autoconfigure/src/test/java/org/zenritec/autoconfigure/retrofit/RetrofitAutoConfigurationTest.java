@@ -28,7 +28,7 @@ class RetrofitAutoConfigurationTest {
     final ApplicationContextRunner runner = new ApplicationContextRunner()
         .withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class, RetrofitAutoConfiguration.class,
                 RetrofitAdvanceAutoConfiguration.class, RetrofitScannerRegistrarNotFoundAutoConfiguration.class))
-        .withUserConfiguration(EchoClient.Application.class).withBean("markInterceptor", EchoClient.MarkInterceptor.class);
+        .withUserConfiguration(EchoClient.Application.class);
 
     @Test
     void aClientCallReturnsTheAnswerAndAnErrorStatusIsDecoded() throws Exception {
@@ -40,7 +40,7 @@ class RetrofitAutoConfigurationTest {
                 assertThat(client.echo("hi").execute().body()).isEqualTo("hi");
                 assertThatThrownBy(() -> client.echo("x").execute()).isInstanceOf(IllegalStateException.class)
                     .hasMessageContaining("HTTP 500").hasMessageContaining("broken");
-                assertThat(context.getBeanFactory().getBeanDefinition("markInterceptor").isPrototype()).isTrue();
+                assertThat(context.getBeanFactory().getBeanDefinition("echoClient.MarkInterceptor").isPrototype()).isTrue();
             });
             RecordedRequest request = server.takeRequest();
             assertThat(request.getPath()).isEqualTo("/echo?msg=hi");

@@ -1,12 +1,16 @@
 /*
  * Loads, reactively, the Authentications of the users signed in with tokens of a third party's
- * type.
+ * type. It is no ReactiveAuthenticationManager, so that it is not taken for the composite one.
  */
 package org.zenritec.authorization.api.token;
 
-import org.zenritec.authorization.api.ReactiveAuthenticationManager;
+import org.zenritec.authorization.api.Authentication;
 
-public interface ThirdPartReactiveAuthenticationManager extends ReactiveAuthenticationManager {
+import reactor.core.publisher.Mono;
+
+public interface ThirdPartReactiveAuthenticationManager {
 
     String getTokenType();
+
+    Mono<Authentication> getByUserId(String userId);
 }

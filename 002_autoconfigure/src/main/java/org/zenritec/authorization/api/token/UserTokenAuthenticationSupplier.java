@@ -59,7 +59,7 @@ public class UserTokenAuthenticationSupplier implements AuthenticationSupplier {
         }
         AuthenticationManager manager = thirdPartAuthenticationManagers.stream()
             .filter(thirdPart -> thirdPart.getTokenType().equals(userToken.getType())).findFirst()
-            .<AuthenticationManager>map(thirdPart -> thirdPart).orElse(authenticationManager);
+            .<AuthenticationManager>map(thirdPart -> thirdPart::getByUserId).orElse(authenticationManager);
         return Optional.ofNullable(manager.getByUserId(userToken.getUserId()));
     }
 }

@@ -48,7 +48,7 @@ public class UserTokenReactiveAuthenticationSupplier implements ReactiveAuthenti
     public Mono<Authentication> getByToken(String token) {
         return Mono.justOrEmpty(userTokenManager.getByToken(token)).flatMap(userToken -> thirdPartAuthenticationManagers.stream()
             .filter(thirdPart -> thirdPart.getTokenType().equals(userToken.getType())).findFirst()
-            .<ReactiveAuthenticationManager>map(thirdPart -> thirdPart).orElse(authenticationManager)
+            .<ReactiveAuthenticationManager>map(thirdPart -> thirdPart::getByUserId).orElse(authenticationManager)
             .getByUserId(userToken.getUserId()));
     }
 }

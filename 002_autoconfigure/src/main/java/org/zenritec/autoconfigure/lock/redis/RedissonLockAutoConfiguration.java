@@ -2,6 +2,7 @@ package org.zenritec.autoconfigure.lock.redis;
 
 import org.redisson.api.RedissonClient;
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
@@ -9,6 +10,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.zenritec.autoconfigure.lock.LockAutoConfiguration;
+import org.zenritec.autoconfigure.redis.RedissonAutoConfiguration;
 import org.zenritec.lock.base.LockFactory;
 import org.zenritec.lock.redis.RedissonLockFactory;
 import org.zenritec.lock.redis.RedissonLockHandler;
@@ -19,6 +21,7 @@ import org.zenritec.lock.redis.RedissonLockHandler;
  */
 @SpringBootConfiguration
 @AutoConfigureBefore(value = {LockAutoConfiguration.class})
+@AutoConfigureAfter(RedissonAutoConfiguration.class)
 @ConditionalOnClass(value = {LockFactory.class, RedissonClient.class})
 @ConditionalOnProperty(value = {"spring.lock.type"}, havingValue = "redisson")
 public class RedissonLockAutoConfiguration {

@@ -44,7 +44,7 @@ public class AppLoadBalancerClientFactory implements ApplicationContextAware, Di
         return getInstance(serviceId, AppLoadBalancer.class).choose();
     }
 
-    protected <T> T getInstance(String serviceId, Class<T> type) {
+    public <T> T getInstance(String serviceId, Class<T> type) {
         return contexts.computeIfAbsent(serviceId, this::createContext).getBean(type);
     }
 

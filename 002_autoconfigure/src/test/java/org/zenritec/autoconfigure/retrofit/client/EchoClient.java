@@ -5,6 +5,8 @@ import java.io.IOException;
 import okhttp3.Response;
 
 import org.springframework.boot.autoconfigure.AutoConfigurationPackage;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.stereotype.Component;
 import org.zenritec.retrofit.annotation.Intercept;
 import org.zenritec.retrofit.annotation.RetrofitClient;
 import org.zenritec.retrofit.interceptor.BasePathMatchInterceptor;
@@ -15,7 +17,7 @@ import retrofit2.http.Query;
 
 /**
  * A Retrofit client such as an application declares, in its auto-configuration package, with a path
- * match interceptor that marks its echo calls.
+ * match interceptor, found by component scanning, that marks its echo calls.
  */
 @RetrofitClient(baseUrl = "${echo.url}")
 @Intercept(handler = EchoClient.MarkInterceptor.class, include = "/echo")
@@ -25,9 +27,11 @@ public interface EchoClient {
     Call<String> echo(@Query("msg") String msg);
 
     @AutoConfigurationPackage
+    @ComponentScan
     class Application {
     }
 
+    @Component
     class MarkInterceptor extends BasePathMatchInterceptor {
 
         @Override

@@ -2,6 +2,7 @@ package org.zenritec.autoconfigure.lock.redis.reactive;
 
 import org.redisson.api.RedissonClient;
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
@@ -10,6 +11,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.zenritec.autoconfigure.lock.LockAutoConfiguration;
+import org.zenritec.autoconfigure.redis.RedissonAutoConfiguration;
 import org.zenritec.lock.base.LockFactory;
 import org.zenritec.lock.redis.RedissonLockFactory;
 import org.zenritec.lock.redis.RedissonLockHandler;
@@ -20,6 +22,7 @@ import org.zenritec.lock.redis.RedissonLockHandler;
  */
 @SpringBootConfiguration
 @AutoConfigureBefore(value = {LockAutoConfiguration.class})
+@AutoConfigureAfter(RedissonAutoConfiguration.class)
 @ConditionalOnClass(value = {LockFactory.class, RedissonClient.class})
 @ConditionalOnProperty(value = {"spring.lock.type"}, havingValue = "redisson")
 public class ReactiveRedissonLockAutoConfiguration {
