@@ -22,6 +22,8 @@ public class ReactiveErrorAttributes extends DefaultErrorAttributes {
     @Override
     public Map<String, Object> getErrorAttributes(ServerRequest request, ErrorAttributeOptions options) {
         Map<String, Object> attributes = super.getErrorAttributes(request, options);
+        // the reason of a ResponseStatusException, null for an unknown route
+        attributes.putIfAbsent("message", "No message available");
         errorLogPublisher.publishEvent(getError(request), (String) attributes.get("path"), (Integer) attributes.get("status"));
         return attributes;
     }

@@ -1,7 +1,7 @@
 /*
  * Puts a trace id on each servlet request: the one its trace header brings, else a new one; the id
- * is in the log context (MDC "traceId") while the request is served, and in the response's trace
- * header.
+ * is in the log context (MDC "traceId") while the request is served, in its attribute "traceId"
+ * (which its error dispatch keeps), and in the response's trace header.
  */
 package org.zenritec.log.filter;
 
@@ -37,6 +37,7 @@ public class ServletLogTraceFilter extends OncePerRequestFilter {
             traceId = UUID.randomUUID().toString().replace("-", "");
         }
         MDC.put(AbstractLogPublisher.TRACE_ID, traceId);
+        request.setAttribute(AbstractLogPublisher.TRACE_ID, traceId);
         response.setHeader(header, traceId);
         try {
             chain.doFilter(request, response);

@@ -31,12 +31,14 @@ class ReactivePlatformLogAutoConfigurationTest {
             .withBean(ApplicationListener.class, () -> (ApplicationListener<PlatformLogEvent>) events::add)
             .run(context -> {
                 WebTestClient client = WebTestSupport.webTestClient(context);
-                client.get().uri("/nope").exchange().expectStatus().isNotFound().expectBody().jsonPath("$.path").isEqualTo("/nope");
+                client.get().uri("/nope").header("X-Trace-Id", "t1").exchange().expectStatus().isNotFound().expectBody()
+                      .jsonPath("$.path").isEqualTo("/nope").jsonPath("$.message").isEqualTo("No message available");
                 client.get().uri("/boom").exchange().expectStatus().is5xxServerError()
                       .expectBody().jsonPath("$.code").isEqualTo(500).jsonPath("$.message").isEqualTo("boom");
                 client.get().uri("/echo?msg=a").exchange().expectHeader().value("X-Trace-Id", trace -> assertThat(trace).hasSize(32));
                 assertThat(events).filteredOn(event -> event.getKind() == PlatformLogEvent.Kind.ERROR)
                                   .extracting(event -> event.getLog().get("status")).containsExactly(404, 500);
+                assertThat(events.get(0).getLog()).containsEntry("traceId", "t1").containsEntry("method", "GET");
             });
     }
 

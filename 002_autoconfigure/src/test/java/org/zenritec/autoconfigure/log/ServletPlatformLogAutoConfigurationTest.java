@@ -67,6 +67,7 @@ class ServletPlatformLogAutoConfigurationTest {
         assertThat(thrown.getBody()).containsEntry("code", 500).containsEntry("message", "boom");
         assertThat(EVENTS).filteredOn(event -> event.getKind() == PlatformLogEvent.Kind.ERROR).extracting(event -> event.getLog().get("status"))
                           .containsExactly(404, 500);
+        assertThat(EVENTS.get(0).getLog()).containsEntry("traceId", unknown.getHeaders().getFirst("X-Trace-Id"));
         assertThat(restTemplate.getForEntity("/when", Map.class).getBody()).containsEntry("code", 400);
     }
 

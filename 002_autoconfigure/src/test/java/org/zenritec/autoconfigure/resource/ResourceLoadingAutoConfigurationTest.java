@@ -25,13 +25,15 @@ class ResourceLoadingAutoConfigurationTest {
         Files.write(basedir.resolve("first/default.txt"), "default".getBytes());
         runner.withPropertyValues("spring.resource.enabled=true", "spring.resource.classpath-loader.use-spring-loader=true",
                                   "spring.resource.file-loader.basedir=" + basedir, "spring.resource.file-loader.search-paths=first,second",
-                                  "spring.resource.super-loader.resource-name=/default.txt", "spring.resource.mapping.pattern-name=/**/*.*")
+                                  "spring.resource.super-loader.resource-name=default.txt", "spring.resource.mapping.pattern-name=/**/*.*")
               .run(context -> {
                   ResourceLoadingService service = context.getBean(ResourceLoadingService.class);
                   assertThat(service.getResource("META-INF/embed/webapp/index.html").getProtocol()).isIn("file", "jar");
                   assertThat(service.getResource("note.txt")).isEqualTo(basedir.resolve("second/note.txt").toUri().toURL());
                   assertThat(service.getResource("/missing.txt")).isEqualTo(basedir.resolve("first/default.txt").toUri().toURL());
                   assertThat(service.getResource("/no-extension")).isNull();
+                  Files.delete(basedir.resolve("first/default.txt"));
+                  assertThat(service.getResource("/missing.txt")).isNull();
               });
     }
 

@@ -1,6 +1,7 @@
 package org.zenritec.autoconfigure.logging.trace;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import org.junit.jupiter.api.Test;
@@ -8,6 +9,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.zenritec.autoconfigure.web.WebTestSupport;
@@ -23,10 +25,13 @@ class LoggingTraceAutoConfigurationTest {
                       .run(context -> {
                           FilterRegistrationBean<?> registration = context.getBean(FilterRegistrationBean.class);
                           assertThat(registration.getOrder()).isEqualTo(5);
-                          MockMvcBuilders.webAppContextSetup((WebApplicationContext) context).addFilters(registration.getFilter()).build()
-                                         .perform(get("/echo?msg=a"));
+                          MockMvc mvc = MockMvcBuilders.webAppContextSetup((WebApplicationContext) context)
+                                                       .addFilters(registration.getFilter()).build();
+                          mvc.perform(get("/echo?msg=a"));
+                          assertThatThrownBy(() -> mvc.perform(get("/boom"))).hasRootCauseMessage("boom");
                       });
-        assertThat(output).contains("request GET /echo?msg=a from").contains("response GET /echo?msg=a 200 in");
+        assertThat(output).contains("request GET /echo?msg=a from").contains("response GET /echo?msg=a 200 in")
+                          .contains("response GET /boom 500 in");
     }
 
     @Test

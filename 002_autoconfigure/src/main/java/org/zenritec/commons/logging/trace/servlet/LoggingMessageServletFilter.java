@@ -42,11 +42,14 @@ public class LoggingMessageServletFilter extends OncePerRequestFilter implements
         String uri = null == request.getQueryString() ? request.getRequestURI() : request.getRequestURI() + "?" + request.getQueryString();
         long start = System.currentTimeMillis();
         LOGGER.info("[{}] request {} {} from {}", applicationContext.getId(), request.getMethod(), uri, request.getRemoteAddr());
+        boolean failed = true;
         try {
             chain.doFilter(request, response);
+            failed = false;
         } finally {
+            // an exception that passes through here is answered with 500 after this filter
             LOGGER.info("[{}] response {} {} {} in {} ms", applicationContext.getId(), request.getMethod(), uri,
-                response.getStatus(), System.currentTimeMillis() - start);
+                failed ? HttpServletResponse.SC_INTERNAL_SERVER_ERROR : response.getStatus(), System.currentTimeMillis() - start);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Loads, in place of a resource that the loaders before it don't find, the resource of its name
  * through the whole loading service: a fallback such as a default page. Without a name it finds
- * nothing.
+ * nothing; asked for that name itself (rooted or not), it finds nothing either.
  */
 package org.zenritec.sdk.toolkit.resource.loader;
 
@@ -26,7 +26,7 @@ public class SuperResourceLoader implements ResourceLoader {
 
     @Override
     public URL getResource(String requested) {
-        if (null == name || null == resourceLoadingService || requested.equals(name)) {
+        if (null == name || null == resourceLoadingService || requested.replaceFirst("^/", "").equals(name.replaceFirst("^/", ""))) {
             return null;
         }
         return resourceLoadingService.getResource(name);
