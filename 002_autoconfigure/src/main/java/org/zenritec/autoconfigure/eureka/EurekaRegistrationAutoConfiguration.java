@@ -10,6 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
@@ -27,12 +28,12 @@ import org.zenritec.sdk.toolkit.util.SystemClock;
 @ConditionalOnAppDiscoveryEnabled
 @ConditionalOnSpringCloudBootstrapDisabled
 @ConditionalOnClass({ EurekaAppDiscoveryClient.class, EurekaClient.class, ConfigurationManager.class })
-public class EurekaRegistrationAutoConfiguration implements InitializingBean {
+public class EurekaRegistrationAutoConfiguration implements InitializingBean, DisposableBean {
 
     private static Logger log = LoggerFactory.getLogger(EurekaRegistrationAutoConfiguration.class);
 
     // A single worker with a queue of 50, so verification runs off the startup thread and at most
-    // one check runs at a time.
+    // one check runs at a time. It is shut down with the context.
     private final ExecutorService executorService = EnhancedExecutors
         .newSingleThreadExecutor("Eureka Application Client", new LinkedBlockingQueue<Runnable>(50));
 
@@ -48,6 +49,11 @@ public class EurekaRegistrationAutoConfiguration implements InitializingBean {
     @Override
     public void afterPropertiesSet() throws Exception {
         waitForRegistrationWithEureka();
+    }
+
+    @Override
+    public void destroy() {
+        executorService.shutdownNow();
     }
 
     // Polls Eureka in the background until this host appears under its VIP address or the
@@ -81,16 +87,17 @@ public class EurekaRegistrationAutoConfiguration implements InitializingBean {
                             return;
                         }
                     }
-                } catch (Throwable ignored) {
-                    ;
+                } catch (Throwable e) {
+                    log.warn("Verifying application registration with eureka failed: {}", e.toString());
                 }
 
                 // Seven seconds between polls, e.g. a 60000 ms timeout allows about nine attempts.
                 int awaitTime = 7 * 1000;
                 try {
                     Thread.sleep(awaitTime);
-                } catch (Exception ignored) {
-                    ;
+                } catch (InterruptedException closed) {
+                    // The context closes: the check ends with it.
+                    return;
                 }
 
                 log.info("Waiting {} milliseconds. Verifying application registration with eureka.", awaitTime);

@@ -1,5 +1,8 @@
 package org.zenritec.autoconfigure.log;
 
+import java.util.stream.Collectors;
+
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
@@ -19,6 +22,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.core.annotation.Order;
 import org.springframework.http.codec.ServerCodecConfigurer;
 import org.springframework.web.reactive.DispatcherHandler;
+import org.springframework.web.reactive.result.view.ViewResolver;
 import org.springframework.web.server.WebHandler;
 import org.zenritec.autoconfigure.log.condition.ConditionalOnPatformLogRequestEnabled;
 import org.zenritec.autoconfigure.log.error.ReactiveErrorHandler;
@@ -68,19 +72,22 @@ public class PlatformLogErrorReactiveAutoConfiguration {
     }
 
     // The ErrorAttributes parameter resolves to whichever ErrorAttributes bean is active, which is
-    // not necessarily the one defined above. Message writers are set after construction because
-    // the handler needs them to render responses; without them it cannot write an error body.
+    // not necessarily the one defined above. View resolvers, message writers and readers are set
+    // after construction because the handler needs them to render error views and bodies.
     // Ordered as Spring Boot's own error handler, ahead of WebFlux's status handler (0).
     @Bean
     @Order(-1)
     @ConditionalOnMissingBean(value = ErrorWebExceptionHandler.class, search = SearchStrategy.CURRENT)
     protected DefaultErrorWebExceptionHandler defaultErrorWebExceptionHandler(ErrorAttributes errorAttributes,
+                                                                              ObjectProvider<ViewResolver> viewResolvers,
                                                                               ServerCodecConfigurer serverCodecConfigurer) {
         ReactiveErrorHandler errorHandler = new ReactiveErrorHandler(errorAttributes,
                                                     resourceProperties,
                                                     serverProperties.getError(),
                                                     applicationContext);
+        errorHandler.setViewResolvers(viewResolvers.orderedStream().collect(Collectors.toList()));
         errorHandler.setMessageWriters(serverCodecConfigurer.getWriters());
+        errorHandler.setMessageReaders(serverCodecConfigurer.getReaders());
         return errorHandler;
     }
 }

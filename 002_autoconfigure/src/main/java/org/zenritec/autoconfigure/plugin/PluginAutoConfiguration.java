@@ -108,6 +108,12 @@ public class PluginAutoConfiguration {
         protected PluginApplication pluginApplication(ObjectProvider<List<PluginExtension>> pluginExtensionProvider) {
             final DefaultPluginApplication pluginApplication =
                     new DefaultPluginApplication(ExtensionNonWebFactory.getInstance());
+            List<PluginExtension> pluginExtensions = pluginExtensionProvider.getIfAvailable();
+            if (CollUtil.isNotEmptyColl(pluginExtensions)) {
+                for (PluginExtension ext : pluginExtensions) {
+                    pluginApplication.addExtension(ext);
+                }
+            }
             return pluginApplication;
         }
     }

@@ -14,6 +14,8 @@ import org.springframework.security.config.annotation.web.reactive.EnableWebFlux
 import org.springframework.security.config.web.server.ServerHttpSecurity;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.web.server.SecurityWebFilterChain;
+import org.springframework.security.web.server.csrf.CsrfWebFilter;
+import org.springframework.security.web.server.util.matcher.AndServerWebExchangeMatcher;
 import org.springframework.security.web.server.util.matcher.ServerWebExchangeMatcher;
 import org.springframework.web.util.pattern.PathPattern;
 import org.springframework.web.util.pattern.PathPatternParser;
@@ -76,9 +78,9 @@ public class ReactiveSecurityWebAutoConfiguration {
                 http.csrf().disable();
             } else {
                 if (CollUtil.isNotEmptyColl(securityCsrfInfo.getIgnoredPatterns())) {
-                    // Replaces the default CSRF matcher only when ignored patterns exist; with an
-                    // empty or null list the default matcher stays in place.
-                    http.csrf().requireCsrfProtectionMatcher(exchange -> {
+                    // Narrows the default CSRF matcher (unsafe methods only) only when ignored patterns
+                    // exist; with an empty or null list the default matcher stays as it is.
+                    http.csrf().requireCsrfProtectionMatcher(new AndServerWebExchangeMatcher(CsrfWebFilter.DEFAULT_CSRF_MATCHER, exchange -> {
                         ServerHttpRequest request = exchange.getRequest();
 
                         Map<String, Object> allVariables = CollUtil.map();
@@ -104,10 +106,10 @@ public class ReactiveSecurityWebAutoConfiguration {
                             }
                         }
 
-                        // Reached only when no ignored pattern matched, so every other request
-                        // still requires a CSRF token.
+                        // Reached only when no ignored pattern matched, so every other unsafe
+                        // request still requires a CSRF token.
                         return ServerWebExchangeMatcher.MatchResult.match(allVariables);
-                    });
+                    }));
                 }
             }
         }

@@ -86,6 +86,12 @@ class AppDiscoveryAutoConfigurationTest {
                         .doesNotHaveBean(ReactiveAppDiscoveryClient.class));
     }
 
+    @Test
+    void routingWithoutARoutingServiceLeavesTheInstancesAsDiscovered() {
+        discovery().withPropertyValues("spring.bootstrap.breaker.routing.enabled=true")
+                .run(context -> assertThat(context.getBean(AppDiscoveryClient.class).getInstances("orders")).hasSize(2));
+    }
+
     @RestController
     static class InstancesController {
 

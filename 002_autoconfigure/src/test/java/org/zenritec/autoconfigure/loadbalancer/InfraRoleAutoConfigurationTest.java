@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.apache.skywalking.apm.toolkit.trace.ActiveSpan;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.FilteredClassLoader;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.zenritec.autoconfigure.loadbalancer.ribbon.ReactiveInfraRoleAutoConfiguration;
@@ -29,7 +30,8 @@ class InfraRoleAutoConfigurationTest {
 
     @Test
     void theWebFilterTagsTheRequestWithItsInfraRole() {
-        WebTestSupport.reactive(ServletInfraRoleAutoConfiguration.class, ReactiveInfraRoleAutoConfiguration.class).run(context -> {
+        WebTestSupport.reactive(ServletInfraRoleAutoConfiguration.class, ReactiveInfraRoleAutoConfiguration.class)
+            .withClassLoader(new FilteredClassLoader(InfraRoleServletFilter.class)).run(context -> {
             assertThat(context).doesNotHaveBean(InfraRoleServletFilter.class);
             ActiveSpan.TAGS.clear();
             WebTestSupport.webTestClient(context).get().uri("/echo?msg=hi").header("x-infra-role", "edge").exchange()

@@ -28,6 +28,7 @@ import org.zenritec.loadbalancer.ribbon.AppInstanceServer;
 import org.zenritec.loadbalancer.ribbon.RibbonClientFactory;
 import org.zenritec.loadbalancer.ribbon.rule.DiscoveryEnabledRule;
 import org.zenritec.loadbalancer.ribbon.rule.MetadataAwareRule;
+import org.zenritec.loadbalancer.ribbon.rule.WeightAwareRule;
 
 class PlatformRibbonRuleAutoConfigurationTest {
 
@@ -77,6 +78,7 @@ class PlatformRibbonRuleAutoConfigurationTest {
     void theWeightRuleChoosesByWeightAmongTheMatchingServers() {
         runner.withPropertyValues("ribbon.rule.weight=true", "ribbon.rule.metadata.zone=a").run(context -> {
             DiscoveryEnabledRule rule = context.getBean(DiscoveryEnabledRule.class);
+            assertThat(rule).isInstanceOf(WeightAwareRule.class);
             for (int i = 0; i < 10; i++) {
                 assertThat(choose(rule, server(9101, Map.of("zone", "a", "weight", "0")),
                         server(9102, Map.of("zone", "a", "weight", "3")), server(9103, Map.of("zone", "b", "weight", "9")))

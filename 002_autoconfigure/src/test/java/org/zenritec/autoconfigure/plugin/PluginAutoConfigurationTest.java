@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -16,11 +18,14 @@ import java.util.jar.Manifest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.pf4j.PluginClassLoader;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
 import org.springframework.boot.autoconfigure.context.ConfigurationPropertiesAutoConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.test.web.reactive.server.WebTestClient;
 import org.springframework.test.web.servlet.MockMvc;
 import org.zenritec.autoconfigure.plugin.hello.HelloPlugin;
 import org.zenritec.autoconfigure.web.WebTestSupport;
+import org.zenritec.plugin.extension.PluginExtension;
 
 class PluginAutoConfigurationTest {
 
@@ -60,5 +65,15 @@ class PluginAutoConfigurationTest {
                 client.get().uri("/plugin-web/hello/hello").exchange().expectBody(String.class).isEqualTo("hello from plugin");
                 client.get().uri("/plugin-web/hello/hello.txt").exchange().expectBody(String.class).isEqualTo("static hello");
             });
+    }
+
+    @Test
+    void aNonWebApplicationTellsItsExtensionsOfTheStartedPlugins(@TempDir Path plugins) throws Exception {
+        pluginJar(plugins.resolve("hello.jar"));
+        List<String> started = new ArrayList<>();
+        new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class, PluginAutoConfiguration.class))
+            .withPropertyValues("spring.plugin.enabled=true", "spring.plugin.plugin-path=" + plugins)
+            .withBean(PluginExtension.class, () -> manager -> manager.getStartedPlugins().forEach(plugin -> started.add(plugin.getPluginId())))
+            .run(context -> assertThat(started).containsExactly("hello"));
     }
 }

@@ -38,6 +38,7 @@ class ReactiveWebSecurityAutoConfigurationTest {
         runner.withPropertyValues("spring.security.web.permit-all-urls=true", "spring.security.web.csrf.ignored-patterns=/echo").run(context -> {
             WebTestSupport.webTestClient(context).post().uri("/echo").bodyValue("x").exchange().expectBody(String.class).isEqualTo("x");
             WebTestSupport.webTestClient(context).post().uri("/other").bodyValue("x").exchange().expectStatus().isForbidden();
+            WebTestSupport.webTestClient(context).get().uri("/other").exchange().expectStatus().isNotFound();
         });
     }
 }

@@ -35,9 +35,7 @@ abstract class AbstractOnBootstrapCondition extends SpringBootCondition {
     public final ConditionOutcome getMatchOutcome(ConditionContext context, AnnotatedTypeMetadata metadata) {
         ConfigurableEnvironment environment = (ConfigurableEnvironment) context.getEnvironment();
         boolean springCloudMatch = matchCondition(environment);
-        String message = "Spring Cloud bootstrap environment";
-        return new ConditionOutcome(springCloudMatch,
-                        ConditionMessage.forCondition(conditionType, new Object[0]).available(message));
+        return createConditionOutcome(springCloudMatch);
     }
 
     /**

@@ -69,10 +69,11 @@ public class AppDiscoveryEnhancementAutoConfiguration {
 
         /**
          * The interceptor requires a DiscoveryChooserAppRouter, which is only created when an
-         * AppRoutingService bean exists.
+         * AppRoutingService bean exists, so it takes the same condition.
          */
         @Bean
         @ConditionalOnMissingBean
+        @ConditionalOnBean(AppRoutingService.class)
         protected AppDiscoveryClientInterceptor appDiscoveryClientInterceptor(
                 final AppRoutingProperties routingProperties,
                 final DiscoveryChooserAppRouter discoveryClientChooser) {

@@ -8,6 +8,8 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Scope;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnAppDiscoveryEnabled;
 import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnSpringCloudBootstrapDisabled;
 import org.zenritec.autoconfigure.bootstrap.discovery.AppDiscoveryStrategyProperties;
@@ -67,10 +69,11 @@ public class PlatformRibbonRuleAutoConfiguration {
 
     /**
      * Only active when "ribbon.rule.weight" is exactly "true". Both nested classes define the same
-     * bean, so ConditionalOnMissingBean means whichever is processed first wins. The order between
-     * them is not fixed here.
+     * bean, so ConditionalOnMissingBean means whichever is processed first wins: its order puts this
+     * one ahead of the metadata-aware one.
      */
     @SpringBootConfiguration
+    @Order(Ordered.HIGHEST_PRECEDENCE)
     @ConditionalOnAppDiscoveryEnabled
     @ConditionalOnRibbonRuleEnabled
     @ConditionalOnSpringCloudBootstrapDisabled

@@ -14,7 +14,7 @@ import org.zenritec.loadbalancer.ribbon.filter.InfraRoleWebFilter;
 @SpringBootConfiguration
 @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.REACTIVE)
 @ConditionalOnClass(name = {
-    "org.zenritec.loadbalancer.ribbon.filter.InfraRoleServletFilter",
+    "org.zenritec.loadbalancer.ribbon.filter.InfraRoleWebFilter",
     "org.apache.skywalking.apm.toolkit.trace.ActiveSpan"
 })
 public class ReactiveInfraRoleAutoConfiguration {

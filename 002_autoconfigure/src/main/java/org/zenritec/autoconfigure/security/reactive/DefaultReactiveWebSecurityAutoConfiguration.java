@@ -15,6 +15,8 @@ import org.springframework.security.config.annotation.web.reactive.EnableWebFlux
 import org.springframework.security.config.web.server.ServerHttpSecurity;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.web.server.SecurityWebFilterChain;
+import org.springframework.security.web.server.csrf.CsrfWebFilter;
+import org.springframework.security.web.server.util.matcher.AndServerWebExchangeMatcher;
 import org.springframework.security.web.server.util.matcher.ServerWebExchangeMatcher;
 import org.springframework.web.util.pattern.PathPattern;
 import org.springframework.web.util.pattern.PathPatternParser;
@@ -73,8 +75,8 @@ public class DefaultReactiveWebSecurityAutoConfiguration {
             if (!securityCsrfInfo.isEnabled()) {
                 http.csrf().disable();
             } else if (CollUtil.isNotEmptyColl(securityCsrfInfo.getIgnoredPatterns())) {
-                /*Requests matching any ignored pattern are exempt from CSRF protection.*/
-                http.csrf().requireCsrfProtectionMatcher(exchange -> {
+                /*Unsafe requests need CSRF protection, unless they match an ignored pattern.*/
+                http.csrf().requireCsrfProtectionMatcher(new AndServerWebExchangeMatcher(CsrfWebFilter.DEFAULT_CSRF_MATCHER, exchange -> {
                     // Paths are matched within the application, so the context path is not part of
                     // the patterns.
                     ServerHttpRequest request = exchange.getRequest();
@@ -94,9 +96,9 @@ public class DefaultReactiveWebSecurityAutoConfiguration {
                             allVariables.putAll(pathVariables);
                         }
                     }
-                    // A request that no ignored pattern matches needs CSRF protection.
+                    // An unsafe request that no ignored pattern matches needs CSRF protection.
                     return ServerWebExchangeMatcher.MatchResult.match(allVariables);
-                });
+                }));
             }
         }
         chain = http.build();
