@@ -35,7 +35,7 @@ public class HttpClientJava11AutoConfiguration {
          */
         @ConditionalOnMissingBean
         @Bean
-        protected Http2ClientFactory okHttpClientFactory() {
+        protected Http2ClientFactory http2ClientFactory() {
             return new DefaultHttp2ClientFactory();
         }
     }
