@@ -27,8 +27,8 @@ public class NettyFeignConsumerConfiguration {
     private FeignConfigProperties feignConfigProperties;
 
     // Requires the FeignConfigProperties bean from FeignClientConfiguration.
-    public NettyFeignConsumerConfiguration(FeignConfigProperties feignConsumerProperties) {
-        this.feignConfigProperties = feignConsumerProperties;
+    public NettyFeignConsumerConfiguration(FeignConfigProperties feignConfigProperties) {
+        this.feignConfigProperties = feignConfigProperties;
     }
 
     @Bean

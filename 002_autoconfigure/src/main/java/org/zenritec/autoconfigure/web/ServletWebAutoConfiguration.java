@@ -30,10 +30,10 @@ public class ServletWebAutoConfiguration {
     // Both handler beans are optional and resolved by bean name; either field is null when no bean
     // of that name exists.
     public ServletWebAutoConfiguration(
-            @Qualifier("requestMappingHandlerAdapter") @Autowired(required = false) RequestMappingHandlerAdapter requestMappingHandlerAdapterProvider,
-            @Qualifier("requestMappingHandlerMapping") @Autowired(required = false) RequestMappingHandlerMapping requestMappingHandlerMappingProvider) {
-        this.requestMappingHandlerAdapter = requestMappingHandlerAdapterProvider;
-        this.requestMappingHandlerMapping = requestMappingHandlerMappingProvider;
+            @Qualifier("requestMappingHandlerAdapter") @Autowired(required = false) RequestMappingHandlerAdapter requestMappingHandlerAdapter,
+            @Qualifier("requestMappingHandlerMapping") @Autowired(required = false) RequestMappingHandlerMapping requestMappingHandlerMapping) {
+        this.requestMappingHandlerAdapter = requestMappingHandlerAdapter;
+        this.requestMappingHandlerMapping = requestMappingHandlerMapping;
     }
 
     // An empty ConditionalOnClass adds no class requirement, so this bean depends only on no other

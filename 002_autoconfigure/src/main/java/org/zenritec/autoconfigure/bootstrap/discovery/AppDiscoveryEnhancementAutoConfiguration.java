@@ -105,7 +105,7 @@ public class AppDiscoveryEnhancementAutoConfiguration {
 
         @Bean
         @ConditionalOnMissingBean
-        protected AppDiscoveryStrategyServletFilter appDiscoprotectedveryStrategyServletFilter(
+        protected AppDiscoveryStrategyServletFilter appDiscoveryStrategyServletFilter(
                 final AppDiscoveryStrategyProperties discoveryStrategyProperties) {
             return new AppDiscoveryStrategyServletFilter(discoveryStrategyProperties);
         }

@@ -43,7 +43,7 @@ public class ReactiveIstioFeignContextAutoConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    protected IstioFeignContextReactiveInterceptor istioFeignContextServletInterceptor() {
+    protected IstioFeignContextReactiveInterceptor istioFeignContextReactiveInterceptor() {
         return new IstioFeignContextReactiveInterceptor();
     }
 }

@@ -90,7 +90,7 @@ public class NettyWebReactiveServerAutoConfiguration {
         }
 
         @Bean(name = "nettyServerFactory")
-        protected NettyTcpSpringReactiveServerFactory nettyTcpSpringServletServerFactory(Collection<ProtocolHandler> protocolHandlers,
+        protected NettyTcpSpringReactiveServerFactory nettyTcpSpringReactiveServerFactory(Collection<ProtocolHandler> protocolHandlers,
                 Collection<ServerListener> serverListeners,
                 BeanFactory beanFactory) {
             Supplier<DynamicProtocolChannelHandler> handlerSupplier = () -> {
