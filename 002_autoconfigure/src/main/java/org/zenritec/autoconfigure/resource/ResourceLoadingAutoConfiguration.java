@@ -15,7 +15,6 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.core.io.ResourceLoader;
 import org.zenritec.core.resource.impl.ResourceLoaderMapping;
 import org.zenritec.core.resource.impl.ResourceLoadingServiceImpl;
-import org.zenritec.core.resource.impl.ResourceMapping;
 import org.zenritec.core.resource.loader.SpringClasspathResourceLoader;
 import org.zenritec.sdk.toolkit.resource.ResourceLoadingService;
 import org.zenritec.sdk.toolkit.resource.loader.FileResourceLoader;
@@ -146,9 +145,7 @@ public class ResourceLoadingAutoConfiguration {
                 mappingArray[i++] = mapping;
             }
 
-            // The array is cast through Object. This works only if ResourceLoaderMapping[] is
-            // assignable to ResourceMapping[]; otherwise it throws ClassCastException at runtime.
-            service.setResourceMappings((ResourceMapping[]) (Object) mappingArray);
+            service.setResourceMappings(mappingArray);
         }
 
         return service;

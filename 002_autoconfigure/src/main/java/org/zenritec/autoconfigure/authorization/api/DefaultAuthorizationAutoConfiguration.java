@@ -28,7 +28,6 @@ import org.zenritec.authorization.api.ReactiveAuthenticationManagerProvider;
 import org.zenritec.authorization.api.builder.AuthenticationBuilderFactory;
 import org.zenritec.authorization.api.builder.DataAccessConfigBuilderFactory;
 import org.zenritec.authorization.api.simple.CompositeReactiveAuthenticationManager;
-import org.zenritec.authorization.api.simple.builder.AbstractDataAccessConfigBuilderFactory;
 import org.zenritec.authorization.api.simple.builder.DataAccessConfigConverter;
 import org.zenritec.authorization.api.simple.builder.SimpleAuthenticationBuilderFactory;
 import org.zenritec.authorization.api.simple.builder.SimpleDataAccessConfigBuilderFactory;
@@ -135,9 +134,8 @@ public class DefaultAuthorizationAutoConfiguration {
             factory.setDefaultSupportConvert(authorizationProperties.getDataAccess().getDefaultSupportConvert());
         }
         if (null != dataAccessConfigConverters) {
-            // Each converter is added through the AbstractDataAccessConfigBuilderFactory type, in
-            // the order the provider streamed them.
-            dataAccessConfigConverters.forEach(((AbstractDataAccessConfigBuilderFactory) factory)::addConvert);
+            // Each converter is added in the order the provider streamed them.
+            dataAccessConfigConverters.forEach(factory::addConvert);
         }
         return factory;
     }

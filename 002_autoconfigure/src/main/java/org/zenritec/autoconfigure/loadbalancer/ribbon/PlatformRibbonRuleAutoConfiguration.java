@@ -15,7 +15,6 @@ import org.zenritec.autoconfigure.bootstrap.condition.ConditionalOnSpringCloudBo
 import org.zenritec.autoconfigure.bootstrap.discovery.AppDiscoveryStrategyProperties;
 import org.zenritec.autoconfigure.loadbalancer.ribbon.condition.ConditionalOnRibbonEnabled;
 import org.zenritec.autoconfigure.loadbalancer.ribbon.condition.ConditionalOnRibbonRuleEnabled;
-import org.zenritec.core.bootstrap.discovery.AppDiscoveryStrategyInfo;
 import org.zenritec.loadbalancer.ribbon.predicate.DiscoveryEnabledPredicate;
 import org.zenritec.loadbalancer.ribbon.predicate.MetadataAwarePredicate;
 import org.zenritec.loadbalancer.ribbon.rule.DiscoveryEnabledRule;
@@ -45,7 +44,7 @@ public class PlatformRibbonRuleAutoConfiguration {
                                                                   PlatformRibbonRuleProperties platformRibbonRuleProperties) {
         // getIfAvailable yields null when no strategy properties bean exists, and that null is
         // handed to the predicate as is.
-        return new MetadataAwarePredicate((AppDiscoveryStrategyInfo) discoveryStrategyPropertiesProvider.getIfAvailable(), platformRibbonRuleProperties);
+        return new MetadataAwarePredicate(discoveryStrategyPropertiesProvider.getIfAvailable(), platformRibbonRuleProperties);
     }
 
     @SpringBootConfiguration

@@ -96,7 +96,7 @@ public class NettyWebReactiveServerAutoConfiguration {
             Supplier<DynamicProtocolChannelHandler> handlerSupplier = () -> {
                 Class<? extends DynamicProtocolChannelHandler> type = nettyServerProperties.getChannelHandler();
                 return type == DynamicProtocolChannelHandler.class
-                        ? new DynamicProtocolChannelHandler() : (DynamicProtocolChannelHandler) beanFactory.getBean(type);
+                        ? new DynamicProtocolChannelHandler() : beanFactory.getBean(type);
             };
             NettyTcpSpringReactiveServerFactory tcpServerFactory =
                     new NettyTcpSpringReactiveServerFactory(this.nettyServerProperties, handlerSupplier);

@@ -96,7 +96,7 @@ public class NettyWebServletServerAutoConfiguration {
             Supplier<DynamicProtocolChannelHandler> handlerSupplier = () -> {
                 Class<? extends DynamicProtocolChannelHandler> type = nettyServerProperties.getChannelHandler();
                 return type == DynamicProtocolChannelHandler.class
-                        ? new DynamicProtocolChannelHandler() : (DynamicProtocolChannelHandler) beanFactory.getBean(type);
+                        ? new DynamicProtocolChannelHandler() : beanFactory.getBean(type);
             };
             NettyTcpSpringServletServerFactory tcpServerFactory =
                     new NettyTcpSpringServletServerFactory(this.nettyServerProperties, handlerSupplier);

@@ -3,7 +3,6 @@ package org.zenritec.autoconfigure.server.proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -152,8 +151,8 @@ class ProxyServerConfiguration
                 // with PatternSyntaxException; duplicate patterns collapse in the Set.
                 requestFilter.setInputEncoding(pluginOption.getInputEncoding())
                     .setOutputEncoding(pluginOption.getOutputEncoding())
-                    .setContentPatterns((Set) pluginOption.getContentPatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()))
-                    .setFilePatterns((Set) pluginOption.getFilePatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()));
+                    .setContentPatterns(pluginOption.getContentPatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()))
+                    .setFilePatterns(pluginOption.getFilePatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()));
             }
         }
     }
@@ -172,8 +171,8 @@ class ProxyServerConfiguration
                 // stops startup.
                 responseFilter.setInputEncoding(pluginOption.getInputEncoding())
                     .setOutputEncoding(pluginOption.getOutputEncoding())
-                    .setContentPatterns((Set) pluginOption.getContentPatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()))
-                    .setFilePatterns((Set) pluginOption.getFilePatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()));
+                    .setContentPatterns(pluginOption.getContentPatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()))
+                    .setFilePatterns(pluginOption.getFilePatterns().stream().map(p -> Pattern.compile(p)).collect(Collectors.toSet()));
             }
         }
     }

@@ -2,7 +2,6 @@ package org.zenritec.autoconfigure.web.error;
 
 import freemarker.template.Template;
 
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.ObjectProvider;
@@ -57,9 +56,8 @@ public class ReactiveErrorAutoConfiguration extends AbstractErrorAutoConfigurati
                 super.httpCommonErrorHandlerInfo,
                 compositeErrorConfigurer
         );
-        // Raw cast lets the ordered ViewResolver stream fit the setter's parameter type; the
-        // resolver order is kept.
-        errorHandler.setViewResolvers((List) viewResolvers.orderedStream().collect(Collectors.toList()));
+        // The ordered ViewResolver stream keeps the resolver order.
+        errorHandler.setViewResolvers(viewResolvers.orderedStream().collect(Collectors.toList()));
         // Writers and readers must be set before the handler renders its first error response.
         errorHandler.setMessageWriters(codecConfigurer.getWriters());
         errorHandler.setMessageReaders(codecConfigurer.getReaders());

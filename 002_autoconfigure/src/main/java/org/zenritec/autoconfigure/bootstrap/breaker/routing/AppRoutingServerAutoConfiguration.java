@@ -124,8 +124,7 @@ public class AppRoutingServerAutoConfiguration {
     @Primary
     protected AppRoutingService routingService(ObjectProvider<List<OrderedAppRoutingService>> routingServiceList) {
         // The provider resolves every OrderedAppRoutingService bean into one list for the
-        // composite. The raw List cast lets it pass to the constructor whatever element type that
-        // declares.
-        return new CompositeAppRoutingService((List) routingServiceList.getIfAvailable());
+        // composite.
+        return new CompositeAppRoutingService(routingServiceList.getIfAvailable());
     }
 }

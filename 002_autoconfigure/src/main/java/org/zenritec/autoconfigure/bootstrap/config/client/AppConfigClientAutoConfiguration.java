@@ -47,7 +47,7 @@ public class AppConfigClientAutoConfiguration {
         if (context.getParent() != null
                 && BeanFactoryUtils.beanNamesForTypeIncludingAncestors(context.getParent(),
                 HttpAppConfigClientProperties.class).length > 0) {
-            return (HttpAppConfigClientProperties) BeanFactoryUtils.beanOfTypeIncludingAncestors(
+            return BeanFactoryUtils.beanOfTypeIncludingAncestors(
                     context.getParent(), HttpAppConfigClientProperties.class);
         }
         // Built from the Environment; the @ConfigurationProperties binding is applied after this
