@@ -5,7 +5,6 @@ import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.web.reactive.config.WebFluxConfigurer;
-import org.springframework.web.reactive.result.method.HandlerMethodArgumentResolver;
 import org.springframework.web.reactive.result.method.annotation.ArgumentResolverConfigurer;
 import org.zenritec.mybatisplus.web.WebFluxPageArgumentResolver;
 
@@ -25,7 +24,7 @@ public class MybatisPlusWebFluxAutoConfiguration implements WebFluxConfigurer {
      */
     @Override
     public void configureArgumentResolvers(ArgumentResolverConfigurer configurer){
-        configurer.addCustomResolver(new HandlerMethodArgumentResolver[]{new WebFluxPageArgumentResolver()});
+        configurer.addCustomResolver(new WebFluxPageArgumentResolver());
     }
 
 }

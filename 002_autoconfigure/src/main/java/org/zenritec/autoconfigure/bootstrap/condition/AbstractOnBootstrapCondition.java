@@ -51,9 +51,8 @@ abstract class AbstractOnBootstrapCondition extends SpringBootCondition {
      */
     protected ConditionOutcome createConditionOutcome(boolean match) {
         ConditionMessage conditionMessage =
-                        available ? ConditionMessage.forCondition(conditionType, new Object[0]).available(message) :
-                                        ConditionMessage.forCondition(conditionType, new Object[0]).notAvailable(message)
-                        ;
+                        available ? ConditionMessage.forCondition(conditionType).available(message) :
+                                        ConditionMessage.forCondition(conditionType).notAvailable(message);
         return new ConditionOutcome(match, conditionMessage);
     }
 }

@@ -9,7 +9,6 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.http.codec.ServerCodecConfigurer;
 import org.springframework.web.reactive.accept.RequestedContentTypeResolver;
 import org.springframework.web.reactive.config.WebFluxConfigurer;
-import org.springframework.web.reactive.result.method.HandlerMethodArgumentResolver;
 import org.springframework.web.reactive.result.method.annotation.ArgumentResolverConfigurer;
 import org.zenritec.autoconfigure.web.PlatformApiCryptoProperties;
 import org.zenritec.core.web.remote.crypto.config.PlatformApiCryptoInfo;
@@ -44,7 +43,7 @@ public class ReactiveWebApiCryptoAutoConfiguration implements WebFluxConfigurer 
     public void configureArgumentResolvers(final ArgumentResolverConfigurer configurer) {
         // Custom resolvers are consulted after the built-in ones, so this resolver only sees
         // parameters the built-ins did not claim.
-        configurer.addCustomResolver(new HandlerMethodArgumentResolver[] { new ApiDecryptParamResolver(this.platformApiCryptoProperties) });
+        configurer.addCustomResolver(new ApiDecryptParamResolver(this.platformApiCryptoProperties));
     }
 
     /**
