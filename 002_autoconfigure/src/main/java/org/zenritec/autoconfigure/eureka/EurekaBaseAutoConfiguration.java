@@ -68,9 +68,7 @@ public class EurekaBaseAutoConfiguration {
     @Bean
     @ConfigurationProperties(prefix = "eureka")
     protected EurekaProperties eurekaProperties(EurekaLocalProperties eurekaLocalProperties) {
-        EurekaProperties eurekaProperties =
-                new EurekaProperties(applicationInfoProperties, appDiscoveryProperties, eurekaLocalProperties);
-        return eurekaProperties;
+        return new EurekaProperties(applicationInfoProperties, appDiscoveryProperties, eurekaLocalProperties);
     }
 
     @Bean(destroyMethod = "shutdown")

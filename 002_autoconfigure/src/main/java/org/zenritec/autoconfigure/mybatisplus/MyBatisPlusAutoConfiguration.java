@@ -53,10 +53,7 @@ public class MyBatisPlusAutoConfiguration {
     @Bean
     @ConfigurationProperties(prefix = "mybatis-plus", ignoreInvalidFields = true)
     protected MyBatisPlusProperties myBatisPlusProperties(){
-        // create MybatisPlusProperties
-        MyBatisPlusProperties myBatisPlusProperties = new MyBatisPlusProperties();
-        // return MybatisPlusProperties
-        return myBatisPlusProperties;
+        return new MyBatisPlusProperties();
     }
 
     /**
@@ -67,10 +64,7 @@ public class MyBatisPlusAutoConfiguration {
     @Bean
     @ConditionalOnMissingBean(ISqlInjector.class)
     protected ISqlInjector sqlInjector(){
-        // create ISqlInjector
-        ISqlInjector sqlInjector = new MyBatisPlusSqlInjector();
-        // return ISqlInjector
-        return sqlInjector;
+        return new MyBatisPlusSqlInjector();
     }
 
     /**
@@ -81,11 +75,8 @@ public class MyBatisPlusAutoConfiguration {
     @Order(Ordered.HIGHEST_PRECEDENCE)
     @ConditionalOnProperty(value = "mybatis-plus.smart-enum", havingValue = "true", matchIfMissing = true)
     protected MyBatisPlusSqlSessionFactoryCustomizer myBatisPlusSqlSessionFactoryCustomizer(SqlSessionFactory sqlSessionFactory, ApplicationContext applicationContext){
-        // create MybatisPlusSqlSessionFactoryCustomizer
-        MyBatisPlusSqlSessionFactoryCustomizer mybatisPlusSqlSessionFactoryCustomizer = new MyBatisPlusSqlSessionFactoryCustomizer(mybatisPlusProperties.getTypeEnumsPackage(), sqlSessionFactory,
+        return new MyBatisPlusSqlSessionFactoryCustomizer(mybatisPlusProperties.getTypeEnumsPackage(), sqlSessionFactory,
                 applicationContext);
-        // return MybatisPlusSqlSessionFactoryCustomizer
-        return mybatisPlusSqlSessionFactoryCustomizer;
     }
 
     /**

@@ -43,8 +43,7 @@ public class NacosBaseAutoConfiguration {
     @ConditionalOnNacosDiscoveryEnabled
     @ConditionalOnProperty(name = "nacos.discovery.enabled", havingValue = "true")
     protected NacosNamingProperties nacosNamingProperties(ApplicationInfoProperties applicationInfoProperties) {
-        NacosNamingProperties properties = new NacosNamingProperties(applicationInfoProperties.getName());
-        return properties;
+        return new NacosNamingProperties(applicationInfoProperties.getName());
     }
 
 }

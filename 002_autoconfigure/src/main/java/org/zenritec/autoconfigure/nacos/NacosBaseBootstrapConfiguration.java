@@ -41,7 +41,6 @@ public class NacosBaseBootstrapConfiguration {
     protected NacosNamingProperties nacosNamingProperties(ApplicationInfoProperties applicationInfoProperties){
         // The naming info takes the application name from ApplicationInfoProperties, so that bean
         // must exist whenever discovery is enabled.
-        NacosNamingProperties properties = new NacosNamingProperties(applicationInfoProperties.getName());
-        return properties;
+        return new NacosNamingProperties(applicationInfoProperties.getName());
     }
 }

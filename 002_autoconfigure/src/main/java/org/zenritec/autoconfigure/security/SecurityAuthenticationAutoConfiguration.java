@@ -121,15 +121,13 @@ public class SecurityAuthenticationAutoConfiguration extends SecurityAuthenticat
             log.info(String.format("%n%nUsing generated security password: %s%n", user.getPassword()));
         }
         if (passwordEncoder != null) {
-            String encodedPassword = passwordEncoder.encode(password);
-            return encodedPassword;
+            return passwordEncoder.encode(password);
         }
         return "{noop}" + password;
     }
 
     // Falls back to the framework default locale when spring.mvc.locale is not set.
     protected Locale getDefaultLocale() {
-        Locale defaultLocale = ObjUtil.defaultIfNull(webMvcProperties.getLocale(), Constants.Zodiac.DEFAULT_LOCALE);
-        return defaultLocale;
+        return ObjUtil.defaultIfNull(webMvcProperties.getLocale(), Constants.Zodiac.DEFAULT_LOCALE);
     }
 }

@@ -28,7 +28,6 @@ public class SecurityConfigAutoConfiguration {
     @ConditionalOnMissingBean
     @ConfigurationProperties(prefix = "spring.security")
     protected SecurityConfigProperties securityConfigProperties() {
-        SecurityConfigProperties configInfo = new SecurityConfigProperties();
-        return configInfo;
+        return new SecurityConfigProperties();
     }
 }

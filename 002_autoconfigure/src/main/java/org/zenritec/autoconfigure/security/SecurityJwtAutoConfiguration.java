@@ -23,8 +23,7 @@ public class SecurityJwtAutoConfiguration {
     @ConditionalOnClass(SecurityJwtUtil.class)
     @ConfigurationProperties(prefix = "spring.security.token.jwt", ignoreInvalidFields = true)
     protected SecurityJwtProperties securityJwtProperties() {
-        SecurityJwtProperties configInfo = new SecurityJwtProperties();
-        return configInfo;
+        return new SecurityJwtProperties();
     }
 
 }

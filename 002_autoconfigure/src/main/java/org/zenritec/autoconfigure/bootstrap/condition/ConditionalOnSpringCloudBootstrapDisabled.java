@@ -36,8 +36,7 @@ public @interface ConditionalOnSpringCloudBootstrapDisabled {
         protected boolean matchCondition(ConfigurableEnvironment environment) {
             // The exact negation of the check in the enabled variant, so the two annotations split
             // environments between them.
-            boolean notCloudy = !Springs.isSpringCloud(environment);
-            return notCloudy;
+            return !Springs.isSpringCloud(environment);
         }
     }
 }

@@ -29,7 +29,6 @@ public class DefaultNacosFeignRuleInitializer extends BaseNacosFeignRuleInitiali
         // Assumes isFeignClientEnabled returned true for the same class; without
         // EnableFeignConsumers on mainClass the annotation is null and this line throws a
         // NullPointerException.
-        String[] feignClientDeclaredPackages = enableFeignConsumersAnnotation.basePackages();
-        return feignClientDeclaredPackages;
+        return enableFeignConsumersAnnotation.basePackages();
     }
 }

@@ -68,9 +68,6 @@ public class SimpleHttpServerAutoConfiguration {
     @Bean
     @ConditionalOnMissingBean(value = ServletWebServerFactory.class, search = SearchStrategy.CURRENT)
     protected SimpleWebSpringServerFactory simpleWebSpringServerFactory(SimpleHttpServerProperties simpleHttpServerProperties){
-        // create SimpleWebSpringServerFactory
-        SimpleWebSpringServerFactory simpleWebSpringServerFactory = new SimpleWebSpringServerFactory(nettyServerProperties, simpleHttpServerProperties);
-        // return SimpleWebSpringServerFactory
-        return simpleWebSpringServerFactory;
+        return new SimpleWebSpringServerFactory(nettyServerProperties, simpleHttpServerProperties);
     }
 }

@@ -22,8 +22,7 @@ public @interface ConditionalOnSecuritySocialEnabled {
     class OnSecuritySocialEnabledCondition implements Condition {
         @Override
         public boolean matches(ConditionContext context, AnnotatedTypeMetadata metadata) {
-            Boolean enabled = context.getEnvironment().getProperty("spring.security.social.enabled", Boolean.class, Boolean.FALSE);
-            return enabled;
+            return context.getEnvironment().getProperty("spring.security.social.enabled", Boolean.class, Boolean.FALSE);
         }
     }
 }

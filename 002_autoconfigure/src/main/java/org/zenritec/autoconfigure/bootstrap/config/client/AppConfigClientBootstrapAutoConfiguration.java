@@ -43,8 +43,7 @@ public class AppConfigClientBootstrapAutoConfiguration {
     protected CompositeAppPropertySourceLocator compositeAppPropertySourceLocator(ObjectProvider<List<AppPropertySourceLocator>> locatorsProvider) {
         // getIfAvailable() yields null when no AppPropertySourceLocator beans exist, so the
         // composite must accept a null list.
-        CompositeAppPropertySourceLocator locator = new CompositeAppPropertySourceLocator(locatorsProvider.getIfAvailable());
-        return locator;
+        return new CompositeAppPropertySourceLocator(locatorsProvider.getIfAvailable());
     }
 
     /**

@@ -45,9 +45,7 @@ public class AppConfigClientBootstrapConfiguration {
 
         // getIfAvailable yields null when no locator beans exist; the composite receives that null
         // as it is.
-        final CompositeAppPropertySourceLocator locator
-                = new CompositeAppPropertySourceLocator(locatorsProvider.getIfAvailable());
-        return locator;
+        return new CompositeAppPropertySourceLocator(locatorsProvider.getIfAvailable());
     }
 
     /**

@@ -42,8 +42,7 @@ public class SimpleReactiveAppDiscoveryClientAutoConfiguration extends AbstractR
     protected ReactiveAppDiscoveryClient simpleReactiveAppDiscoveryClient() {
         // The same client instance the parent builds, which the composite also falls back to when
         // its list is empty.
-        ReactiveAppDiscoveryClient reactiveAppDiscoveryClient = super.simpleReactiveDiscoveryClient();
-        return reactiveAppDiscoveryClient;
+        return super.simpleReactiveDiscoveryClient();
     }
 
     @Override
